@@ -1,0 +1,10 @@
+package com.vb.ontheweb.musicplayer.pojo;
+
+public class OfflineSong {
+
+    String songName;
+    String songUrl;
+    String thumbnail;
+    String fileName;
+
+}
