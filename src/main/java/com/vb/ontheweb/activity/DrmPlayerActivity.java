@@ -361,6 +361,8 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         SeekBar seekBar = ((SeekBar) findViewById(R.id.seek_bar));
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.media_control_layout);
         playPause = (ImageView) brightcoveVideoView.findViewById(R.id.playPause);
+        toolbar = (Toolbar) brightcoveVideoView.findViewById(R.id.activity_player_toolbar);
+        full_screen = (ImageView) brightcoveVideoView.findViewById(R.id.full_screen);
         Button toEpisodesBtn = (Button) brightcoveVideoView.findViewById(R.id.offlineSecondary);
         final VerticalSeekBarWrapper verticalSeekBarWrapper = (VerticalSeekBarWrapper) brightcoveVideoView.findViewById(R.id.seekVolumeControl);
         volumeButton.setOnClickListener(new View.OnClickListener() {

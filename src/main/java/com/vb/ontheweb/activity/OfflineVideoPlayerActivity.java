@@ -104,8 +104,8 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
         byte[] key = new byte[16];
 
         try {
-            iv = "IV_PLACEHOLDER16".getBytes("UTF-8");
-            key = "KEYPLACEHOLDER16".getBytes("UTF-8");
+            iv = "1234567890123456".getBytes("UTF-8");
+            key = "KEY_PLACEHOLDER_".getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

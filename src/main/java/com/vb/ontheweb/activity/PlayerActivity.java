@@ -62,6 +62,7 @@ import com.vb.ontheweb.database.DatabaseHandler;
 import com.vb.ontheweb.database.SQLCipherHelper;
 import com.vb.ontheweb.musicplayer.ui.activity.JukeboxActivity;
 import com.vb.ontheweb.pojo.DownloadQuality;
+import com.vb.ontheweb.pojo.History;
 import com.vb.ontheweb.service.DownloadService;
 import com.vb.ontheweb.singleton.VolleySingleton;
 import com.vb.ontheweb.util.BrightcovePlayerActivity;
@@ -933,6 +934,16 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
     @Override
     protected void onPause() {
         super.onPause();
+        // keep the position of a video left before its end, for getHistory to resume from
+        Video currentVideo = baseVideoView.getCurrentVideo();
+        if (currentVideo != null && videoState.equals(VideoState.VIDEO_STARTED) && baseVideoView.getCurrentPosition() < currentVideo.getDuration()) {
+            History history = new History();
+            history.setVideoId(currentVideo.getId());
+            history.setMillisecond(String.valueOf(baseVideoView.getCurrentPosition()));
+            history.setTitle(currentVideo.getName());
+            history.setThumbnail(String.valueOf(currentVideo.getProperties().get("stillImageUri")));
+            db.addHistory(history);
+        }
         isFinishing();
     }
 

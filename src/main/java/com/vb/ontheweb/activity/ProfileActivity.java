@@ -87,6 +87,12 @@ public class ProfileActivity extends AppCompatActivity {
 
         //Setting imagepicker with minimum image resolution of 600 pixel
         ImagePicker.setMinQuality(600, 600);
+        profilePic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImagePicker.pickImage(ProfileActivity.this, "Select your image:");
+            }
+        });
 
         //Getting sharedpreference for first name, last name and email id
         firstName.setText(Util.getSharedPreferenceString(mContext, "12114656", ""));

@@ -308,10 +308,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private Cipher initializeCipher() {
         Cipher cipher = null;
         final byte[] ivBytes;
-        String iv = "IV_PLACEHOLDER16";
+        String iv = "1234567890123456";
         try {
             ivBytes = iv.getBytes("UTF-8");
-            String _key = "KEY_PLACEHOLDER1";
+            String _key = "0123456789012345";
             final byte[] keyBytes = _key.getBytes("UTF-8");
 
             final SecretKeySpec key = new SecretKeySpec(keyBytes, AES_ALGORITHM);

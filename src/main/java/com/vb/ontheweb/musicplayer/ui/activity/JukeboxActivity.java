@@ -40,7 +40,7 @@ import com.squareup.picasso.Target;
 import com.vansuita.gaussianblur.GaussianBlur;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.musicplayer.PlaybackListener;
-import com.vb.ontheweb.musicplayer.VolleySingleton;
+import com.vb.ontheweb.singleton.VolleySingleton;
 import com.vb.ontheweb.musicplayer.pojo.Album;
 import com.vb.ontheweb.musicplayer.pojo.Song;
 import com.vb.ontheweb.musicplayer.service.MusicService;

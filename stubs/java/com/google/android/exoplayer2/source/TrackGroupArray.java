@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer's TrackGroupArray, written for this app (OfflineVideoPlayerActivity); not ExoPlayer's
+ * code. Only the members the app calls (here only as a type of Player.EventListener's arguments).
+ */
+package com.google.android.exoplayer2.source;
+
+public final class TrackGroupArray {
+}
