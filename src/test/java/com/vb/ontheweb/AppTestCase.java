@@ -13,8 +13,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -69,6 +75,37 @@ public abstract class AppTestCase {
                 field.set(null, null);
             }
         }
+    }
+
+    /** Posts a form to the stand-in's welcome/ path with the app's Basic credentials and answers its text. */
+    protected static String post(String path, String... namesAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            if (form.length() > 0) form.append('&');
+            form.append(namesAndValues[i]).append('=').append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.httpBase()
+                + "/restserver/index.php/welcome/" + path).openConnection();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String creds = context.getString(R.string.creds_key) + ":" + context.getString(R.string.creds_value);
+        connection.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString(creds.getBytes("UTF-8")));
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+            return bytes.toString("UTF-8");
+        }
+    }
+
+    /** Signs a new user up on the stand-in (the password sent as the app sends it, md5) and answers the user id. */
+    protected static String newUser(String email, String password) throws Exception {
+        String answer = post("signup", "name", "Asha", "lastname", "Rao", "email", email, "mobile", "9876543210",
+                "password", com.vb.ontheweb.util.Constants.md5(password), "ip_address", "127.0.0.1", "device_type", "android");
+        return new org.json.JSONObject(answer).getString("id");
     }
 
     /** Runs the main looper, with short sleeps for background work, until the condition holds (10 s at most). */
