@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,9 +36,11 @@ import standin.BackEnd;
 /**
  * Shared set-up of the app's tests: the back end's stand-in runs once in-process on free ports,
  * {@code ontheweb.server} points the app at it, its self-signed certificate is trusted, and the
- * static state that outlives a test (Sugar, Picasso's singleton, the Volley queue) is reset.
+ * static state that outlives a test (Sugar, Picasso's singleton, the Volley queue) is reset. Conscrypt is
+ * off: with it installed the stand-in's HTTPS threads fail now and then.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestCase {
 
     protected static BackEnd server;
