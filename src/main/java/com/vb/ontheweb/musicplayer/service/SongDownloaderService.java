@@ -220,9 +220,11 @@ public class SongDownloaderService extends IntentService {
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed song must reach onHandleIntent, or it is marked offline with no file
+            throw e;
         }
     }
 
