@@ -127,7 +127,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Connect
                     HashMap<String, String> headers = new HashMap<>();
                     String auth = "Basic "
                             + Base64.encodeToString(
-                            (String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value))).getBytes(), Base64.DEFAULT);
+                            (String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value))).getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", auth);
                     return headers;
                 }

@@ -467,7 +467,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 String credentials = LandingActivity.this.getString(R.string.creds_key) + ":" + LandingActivity.this.getString(R.string.creds_value);
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }
@@ -671,7 +671,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 String credentials = LandingActivity.this.getString(R.string.creds_key) + ":" + LandingActivity.this.getString(R.string.creds_value);
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }

@@ -167,7 +167,7 @@ public class ProfileActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String credentials = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 map.put("Authorization", auth);
                 return map;
             }
@@ -234,7 +234,7 @@ public class ProfileActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String credentials = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 map.put("Authorization", auth);
                 return map;
             }
@@ -278,7 +278,7 @@ public class ProfileActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String credentials = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 map.put("Authorization", auth);
                 return map;
             }
