@@ -9,6 +9,7 @@ import com.orm.SugarContext;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,12 @@ public abstract class AppTestCase {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+    }
+
+    /** Each Robolectric sandbox (e.g. NATIVE graphics) starts its own stand-in, but the property is JVM-wide: point it at this one. */
+    @Before
+    public void useThisSandboxsServer() {
+        System.setProperty("ontheweb.server", server.httpBase());
     }
 
     @After

@@ -18,19 +18,12 @@ import com.vb.ontheweb.activity.HomeActivity;
 import com.vb.ontheweb.activity.LandingActivity;
 import com.vb.ontheweb.activity.LoginActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The steps a user takes in the account jobs: start the app, tap, type, follow what opens. */
 abstract class AccountTestCase extends AppTestCase {
-
-    /** Each Robolectric sandbox (e.g. NATIVE graphics) starts its own stand-in, but the property is JVM-wide: point it at this one. */
-    @Before
-    public void useThisSandboxsServer() {
-        System.setProperty("ontheweb.server", server.httpBase());
-    }
 
     static String email() {
         return "u" + System.nanoTime() + "@example.com";
