@@ -497,7 +497,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 Map<String, String> params = new HashMap<String, String>();
 
                 String creds = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
@@ -672,7 +672,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 Map<String, String> params = new HashMap<String, String>();
 
                 String creds = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
@@ -718,7 +718,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 Map<String, String> params = new HashMap<String, String>();
 
                 String creds = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
@@ -829,7 +829,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 Map<String, String> params = new HashMap<String, String>();
 
                 String creds = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }

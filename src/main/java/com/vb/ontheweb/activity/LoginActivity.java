@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 String credentials = LoginActivity.this.getString(R.string.creds_key) + ":" + LoginActivity.this.getString(R.string.creds_value);
-                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }

@@ -117,7 +117,7 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements Connec
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 String creds = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }

@@ -140,7 +140,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 String creds = String.format("%s:%s", getString(R.string.creds_key), getString(R.string.creds_value));
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }

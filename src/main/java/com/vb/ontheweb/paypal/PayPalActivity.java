@@ -224,7 +224,7 @@ public class PayPalActivity extends AppCompatActivity {
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> params = new HashMap<>();
                         String loginPassword = "YOUR_API_USER" + ":" + "YOUR_API_PASSWORD";
-                        String base64EncodedCredentials = "Basic " + Base64.encodeToString(loginPassword.getBytes(), Base64.DEFAULT);
+                        String base64EncodedCredentials = "Basic " + Base64.encodeToString(loginPassword.getBytes(), Base64.NO_WRAP);
                         params.put("Authorization", base64EncodedCredentials);
                         return params;
                     }

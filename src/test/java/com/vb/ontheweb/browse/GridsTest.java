@@ -1,0 +1,106 @@
+package com.vb.ontheweb.browse;
+
+import static org.junit.Assert.*;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.vb.ontheweb.R;
+import com.vb.ontheweb.activity.*;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.BackEnd;
+
+
+/** Jobs 11 to 13: web originals, video songs, trailers, about and contact us. */
+public class GridsTest extends BrowseCase {
+
+    @Test
+    public void webOriginalsOpensOnTheAskedPageAndTilesOpenTheirSeries() throws Exception {
+        String[] firstTitles = {"Shadow Lines", "Chai Break", "Broken Strings"};
+        int[] counts = {7, 7, 3};
+        for (int showcase = 0; showcase < 3; showcase++) {
+            final WebOriginalsActivity activity = Robolectric.buildActivity(WebOriginalsActivity.class,
+                    new Intent().putExtra("showcase", showcase)).setup().get();
+            final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_web_originals_viewPager);
+            waitFor(() -> pager.getAdapter() != null && activity.getSupportFragmentManager().getFragments().size() == 3);
+            assertEquals(showcase, pager.getCurrentItem());
+            for (int page = 0; page < 3; page++) {
+                RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.activity_web_originals_viewPager + ":" + page).getView().findViewById(R.id.fragment_grid_recycler_view_recyclerview);
+                assertEquals(counts[page], grid.getAdapter().getItemCount());
+                assertTrue(texts(grid.getChildAt(0)).contains(firstTitles[page]));
+                if (page == 2 && showcase == 2) {
+                    grid.getChildAt(0).performClick();
+                    assertEquals(DetailedListActivity.class.getName(), next(activity).getComponent().getClassName());
+                    grid.getChildAt(2).performClick();
+                    Intent combo = next(activity);
+                    assertEquals(DetailedListActivity2.class.getName(), combo.getComponent().getClassName());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void songsAndTrailersPlayATileAndShowTheEmptyViewWhenThereAreNone() throws Exception {
+        assertGrid(SongsActivity.class, R.id.activity_songs_grid_recycler_view_recyclerview, 4, "6400000000001");
+        assertGrid(TrailersActivity.class, R.id.activity_trailers_grid_recycler_view_recyclerview, 5, "6200000001001");
+
+        File project = Files.createTempDirectory("empty-lists").toFile();
+        File data = new File(project, "stubs/server/data"), values = new File(project, "src/main/res/values");
+        data.mkdirs();
+        values.mkdirs();
+        for (File file : new File("stubs/server/data").listFiles()) Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+        Files.copy(new File("src/main/res/values/strings.xml").toPath(), new File(values, "strings.xml").toPath());
+        Files.write(new File(data, "songs.json").toPath(), "[]".getBytes());
+        Files.write(new File(data, "trailers.json").toPath(), "[]".getBytes());
+        BackEnd empty = BackEnd.start(0, 0, project, project);
+        System.setProperty("ontheweb.server", empty.httpBase());
+        try {
+            assertEmpty(SongsActivity.class, R.id.activity_songs_grid_recycler_view_nodata_LinearLayout);
+            assertEmpty(TrailersActivity.class, R.id.activity_trailers_grid_recycler_view_nodata_LinearLayout);
+        } finally {
+            System.setProperty("ontheweb.server", server.httpBase());
+            empty.stop();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aboutAndContactUsShowTheirPagesAndGoBackWithTheArrow() {
+        Object[][] pages = {{AboutActivity.class, "About Us"}, {ContactUsActivity.class, "Contact Us"}};
+        for (Object[] page : pages) {
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) page[0]).setup().get();
+            assertTrue(texts(activity.getWindow().getDecorView()).contains(page[1]));
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    private static void assertGrid(Class<? extends Activity> type, int gridId, int count, String firstVideo) throws Exception {
+        final Activity activity = Robolectric.buildActivity(type).setup().get();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(gridId);
+        waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(count, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performClick();
+        Intent play = next(activity);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(firstVideo, play.getStringExtra("videoId"));
+        assertTrue(play.getBooleanExtra("isSingleVideo", false));
+    }
+
+    private static void assertEmpty(Class<? extends Activity> type, int noDataId) throws Exception {
+        final Activity activity = Robolectric.buildActivity(type).setup().get();
+        waitFor(() -> activity.findViewById(noDataId).getVisibility() == View.VISIBLE);
+    }
+}

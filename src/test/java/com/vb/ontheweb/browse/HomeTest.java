@@ -1,0 +1,80 @@
+package com.vb.ontheweb.browse;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vb.ontheweb.R;
+import com.vb.ontheweb.activity.*;
+import com.vb.ontheweb.adapter.HomeAdapter;
+import com.vb.ontheweb.musicplayer.ui.activity.JukeboxActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 10: Home after a login. */
+public class HomeTest extends BrowseCase {
+
+    @Test
+    public void homeShowsRowsSliderUserNameAndDrawer() throws Exception {
+        final HomeActivity home = login();
+        final TextView name = (TextView) home.findViewById(R.id.nav_header_textView);
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.activity_home_forfree_recyclerView)).getAdapter() != null
+                && name.length() > 0);
+        assertEquals("ASHA", name.getText().toString());
+        assertRow(home, R.id.now_showing_recyclerview, "1,2,3,4,5,6,7", "Premium", "Premium", "Premium");
+        assertRow(home, R.id.activity_home_offers_recyclerView, "8,9,10", "Offer", "Offer", "Combo");
+        assertRow(home, R.id.activity_home_forfree_recyclerView, "11,12,13,14,15,16,17");
+
+        assertEquals(View.GONE, home.findViewById(R.id.activity_home_offers_textview_textView).getVisibility());
+        int[][] more = {{R.id.activity_home_bingnow_more_textView, 0}, {R.id.activity_home_forfree_more_textView, 1}};
+        for (int[] m : more) {
+            home.findViewById(m[0]).performClick();
+            Intent intent = next(home);
+            assertEquals(WebOriginalsActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(m[1], intent.getIntExtra("showcase", -1));
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewGroup slides = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildAt(0);
+        assertEquals(3, slides.getChildCount());
+        slides.getChildAt(1).performClick();
+        Intent play = next(home);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("6300000000002", play.getStringExtra("videoId"));
+
+        Menu menu = ((NavigationView) home.findViewById(R.id.activity_home_navigationView)).getMenu();
+        assertFalse(menu.findItem(R.id.item_log_in).isVisible());
+        Object[][] items = {{R.id.item_web_originals, WebOriginalsActivity.class}, {R.id.item_songs, SongsActivity.class},
+                {R.id.item_trailers, TrailersActivity.class}, {R.id.jukebox, JukeboxActivity.class},
+                {R.id.download_manager, DownloadManager2Activity.class}, {R.id.item_history, PurchaseHistoryActivity.class},
+                {R.id.item_about, AboutActivity.class}, {R.id.item_contact_us, ContactUsActivity.class},
+                {R.id.item_sign_out, HomeActivity.class}};
+        for (Object[] item : items) {
+            assertTrue(menu.findItem((Integer) item[0]).isVisible());
+            menu.performIdentifierAction((Integer) item[0], 0);
+            Intent intent = next(home);
+            assertEquals(((Class<?>) item[1]).getName(), intent.getComponent().getClassName());
+            assertNotNull(home.getPackageManager().resolveActivity(intent, 0));
+        }
+    }
+
+    private static void assertRow(HomeActivity home, int id, String ids, String... labels) {
+        RecyclerView row = (RecyclerView) home.findViewById(id);
+        assertEquals(ids, ids(((HomeAdapter) row.getAdapter()).getData()));
+        List<String> texts = texts(row);
+        texts.retainAll(Arrays.asList("Premium", "Offer", "Combo"));
+        assertEquals(Arrays.asList(labels), texts);
+    }
+}
