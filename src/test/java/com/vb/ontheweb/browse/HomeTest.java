@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.*;
 import com.vb.ontheweb.adapter.HomeAdapter;
+import com.vb.ontheweb.pojo.Webseries;
 import com.vb.ontheweb.musicplayer.ui.activity.JukeboxActivity;
 
 import org.junit.Test;
@@ -29,10 +30,7 @@ public class HomeTest extends BrowseCase {
     @Test
     public void homeShowsRowsSliderUserNameAndDrawer() throws Exception {
         final HomeActivity home = login();
-        final TextView name = (TextView) home.findViewById(R.id.nav_header_textView);
-        waitFor(() -> ((RecyclerView) home.findViewById(R.id.activity_home_forfree_recyclerView)).getAdapter() != null
-                && name.length() > 0);
-        assertEquals("ASHA", name.getText().toString());
+        assertEquals("ASHA", ((TextView) home.findViewById(R.id.nav_header_textView)).getText().toString());
         assertRow(home, R.id.now_showing_recyclerview, "1,2,3,4,5,6,7", "Premium", "Premium", "Premium");
         assertRow(home, R.id.activity_home_offers_recyclerView, "8,9,10", "Offer", "Offer", "Combo");
         assertRow(home, R.id.activity_home_forfree_recyclerView, "11,12,13,14,15,16,17");
@@ -72,7 +70,9 @@ public class HomeTest extends BrowseCase {
 
     private static void assertRow(HomeActivity home, int id, String ids, String... labels) {
         RecyclerView row = (RecyclerView) home.findViewById(id);
-        assertEquals(ids, ids(((HomeAdapter) row.getAdapter()).getData()));
+        StringBuilder shown = new StringBuilder();
+        for (Webseries webseries : ((HomeAdapter) row.getAdapter()).getData()) shown.append(",").append(webseries.getSeriesid());
+        assertEquals("," + ids, shown.toString());
         List<String> texts = texts(row);
         texts.retainAll(Arrays.asList("Premium", "Offer", "Combo"));
         assertEquals(Arrays.asList(labels), texts);
