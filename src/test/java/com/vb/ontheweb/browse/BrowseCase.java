@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.vb.ontheweb.AppTestCase;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.HomeActivity;
 import com.vb.ontheweb.activity.LoginActivity;
+import com.vb.ontheweb.activity.WebOriginalsActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -51,15 +53,33 @@ abstract class BrowseCase extends AppTestCase {
         return home;
     }
 
-    /** Builds the activity that the last tap in from started, checking its class. */
+    /** Builds the activity that the last tap in from started, its intent parcelled as the system passes it on. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(type.getClassLoader());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** WebOriginalsActivity as Home's "more" and drawer open it, its three pages made. */
+    static WebOriginalsActivity originals(int showcase) throws Exception {
+        final WebOriginalsActivity activity = Robolectric.buildActivity(WebOriginalsActivity.class,
+                new Intent().putExtra("showcase", showcase)).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() == 3);
+        return activity;
+    }
+
+    static RecyclerView grid(WebOriginalsActivity activity, int page) {
+        return (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.activity_web_originals_viewPager + ":" + page).getView().findViewById(R.id.fragment_grid_recycler_view_recyclerview);
     }
 
     /** The list's rows, once the given number is bound. */

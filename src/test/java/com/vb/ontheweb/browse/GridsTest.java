@@ -1,14 +1,13 @@
 package com.vb.ontheweb.browse;
 
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.*;
@@ -21,7 +20,6 @@ import java.nio.file.Files;
 
 import standin.BackEnd;
 
-
 /** Jobs 11 to 13: web originals, video songs, trailers, about and contact us. */
 public class GridsTest extends BrowseCase {
 
@@ -30,22 +28,17 @@ public class GridsTest extends BrowseCase {
         String[] firstTitles = {"Shadow Lines", "Chai Break", "Broken Strings"};
         int[] counts = {7, 7, 3};
         for (int showcase = 0; showcase < 3; showcase++) {
-            final WebOriginalsActivity activity = Robolectric.buildActivity(WebOriginalsActivity.class,
-                    new Intent().putExtra("showcase", showcase)).setup().get();
-            final ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_web_originals_viewPager);
-            waitFor(() -> pager.getAdapter() != null && activity.getSupportFragmentManager().getFragments().size() == 3);
-            assertEquals(showcase, pager.getCurrentItem());
+            WebOriginalsActivity activity = originals(showcase);
+            assertEquals(showcase, ((ViewPager) activity.findViewById(R.id.activity_web_originals_viewPager)).getCurrentItem());
             for (int page = 0; page < 3; page++) {
-                RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:" + R.id.activity_web_originals_viewPager + ":" + page).getView().findViewById(R.id.fragment_grid_recycler_view_recyclerview);
+                RecyclerView grid = grid(activity, page);
                 assertEquals(counts[page], grid.getAdapter().getItemCount());
                 assertTrue(texts(grid.getChildAt(0)).contains(firstTitles[page]));
                 if (page == 2 && showcase == 2) {
                     grid.getChildAt(0).performClick();
                     assertEquals(DetailedListActivity.class.getName(), next(activity).getComponent().getClassName());
                     grid.getChildAt(2).performClick();
-                    Intent combo = next(activity);
-                    assertEquals(DetailedListActivity2.class.getName(), combo.getComponent().getClassName());
+                    assertEquals(DetailedListActivity2.class.getName(), next(activity).getComponent().getClassName());
                 }
             }
         }

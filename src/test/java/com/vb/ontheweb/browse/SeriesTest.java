@@ -84,7 +84,8 @@ public class SeriesTest extends BrowseCase {
                 "Cast: Vikram Sethi, Nisha Pillai", "Cast: Rohan Das, Isha Kapoor",
                 "Rivals: Part 2 settles the score across three more episodes.")));
         rows(combo, R.id.activity_detailed_list2_recyclerView, 3);
-        rows(combo, R.id.activity_detailed_list2_part2_recyclerView, 3).getChildAt(0).performClick();
+        rows(combo, R.id.activity_detailed_list2_part2_recyclerView, 3);
+        combo.findViewById(R.id.activity_detailed_list2_buy_button).performClick();
         Intent buy = next(combo);
         assertBuy(buy, "INR", "49");
         assertTrue(buy.getBooleanExtra("Redirect_Activity", false));
