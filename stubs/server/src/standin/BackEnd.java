@@ -514,7 +514,9 @@ public final class BackEnd {
             return json(401, map("error_code", "INVALID_POLICY_KEY"));
         }
         if (seg.length != 3 || !seg[0].equals(account)) return json(404, map("error_code", "RESOURCE_NOT_FOUND"));
-        if (seg[1].equals("videos") && videos.containsKey(seg[2])) return json(video(seg[2]));
+        // videos/ref:{reference id}: a video's reference id is its id (the app looks videos up by it so)
+        String videoId = seg[2].startsWith("ref:") ? seg[2].substring(4) : seg[2];
+        if (seg[1].equals("videos") && videos.containsKey(videoId)) return json(video(videoId));
         Map<String, Object> pl = playlists.get(seg[2]);
         if (seg[1].equals("playlists") && pl != null) {
             List<Object> list = new ArrayList<>();
@@ -534,7 +536,7 @@ public final class BackEnd {
         }
         sources.add(map("src", m + "video/" + id + ".m3u8", "type", "application/x-mpegURL", "container", "HLS"));
         return map("id", id, "name", v.get("name"), "description", v.get("description"),
-                "long_description", v.get("description"), "reference_id", "ref-" + id, "duration", v.get("duration"),
+                "long_description", v.get("description"), "reference_id", id, "duration", v.get("duration"),
                 "poster", m + "poster/" + id + ".jpg", "thumbnail", m + "thumb/" + id + ".jpg", "sources", sources,
                 "text_tracks", List.of(map("src", m + "captions/" + id + ".vtt", "kind", "captions", "srclang", "en",
                         "label", "English", "mime_type", "text/vtt")));

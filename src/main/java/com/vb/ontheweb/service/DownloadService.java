@@ -132,12 +132,13 @@ public class DownloadService extends IntentService {
             downloadVideo(bundle);
             mNotifyManager.cancel(NOTIFICATION_ID);
             if (!isCancelled) {
+                // the row is marked completed before the event: DownloadManager2Activity re-reads it on the event
+                updateDatabase();
                 DownloadServiceEvent downloadServiceEvent = new DownloadServiceEvent();
                 downloadServiceEvent.setVideoId(videoId);
                 downloadServiceEvent.setCompleted(true);
                 EventBus.getDefault().post(downloadServiceEvent);
                 finishedNotification(videoTitle);
-                updateDatabase();
             } else cancelVideo();
             isServiceRunning = false;
         } catch (SSLException e) {
