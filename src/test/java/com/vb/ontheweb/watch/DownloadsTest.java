@@ -1,0 +1,97 @@
+package com.vb.ontheweb.watch;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.vb.ontheweb.R;
+import com.vb.ontheweb.activity.DownloadManager2Activity;
+import com.vb.ontheweb.activity.LandingActivity;
+import com.vb.ontheweb.service.DownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Job 19: DownloadService's downloads on the downloads screen. */
+public class DownloadsTest extends WatchCase {
+
+    @Test
+    public void downloadsShowProgressAndAreCancelledFinishedOrDeleted() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the phone was started an hour ago
+        File files = RuntimeEnvironment.getApplication().getFilesDir(), stale = new File(files, "stale");
+        Files.write(stale.toPath(), new byte[9]);
+        ContentValues row = new ContentValues();
+        row.put("videoId", "6100000001103");
+        row.put("fileName", "stale");
+        row.put("is_completed", 0);
+        row.put("start_time", System.currentTimeMillis() - Duration.ofHours(2).toMillis());
+        downloads().insert("OfflineDownloads", null, row);
+        Intent first = download("6100000001101", 0), second = download("6100000001102", 1);
+
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        landing.findViewById(R.id.offline_downloads).performClick();
+        DownloadManager2Activity screen = Robolectric.buildActivity(DownloadManager2Activity.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        assertEquals(0, count("videoId = ?", "6100000001103"));
+        assertFalse(stale.exists());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Queued", text(list.getChildAt(1), R.id.status));
+
+        SlowNetwork slow = new SlowNetwork("6100000001101_270.mp4");
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, first).create();
+        service.startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        assertTrue(slow.reached.await(10, TimeUnit.SECONDS));
+        View running = list.getChildAt(0);
+        waitFor(() -> running.findViewById(R.id.cancel).getVisibility() == View.VISIBLE);
+        assertTrue(text(running, R.id.status).endsWith(" / 27.04 kB"));
+        ProgressBar bar = running.findViewById(R.id.progress_bar);
+        assertTrue(bar.getVisibility() == View.VISIBLE && bar.getProgress() > 0 && bar.getProgress() < 100);
+        running.findViewById(R.id.cancel).performClick();
+        slow.open();
+        File cancelled = (File) first.getSerializableExtra("mFile");
+        waitFor(() -> count("videoId = ?", "6100000001101") == 0 && !cancelled.exists());
+
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+        View done = list.getChildAt(0);
+        assertEquals("Shadow Lines - Episode 2", text(done, R.id.title));
+        assertEquals(View.GONE, done.findViewById(R.id.status).getVisibility());
+        assertEquals(1, count("videoId = ? AND is_completed = 1", "6100000001102"));
+        File video = (File) second.getSerializableExtra("mFile");
+        File subtitles = new File(files, "subtitles/" + video.getName()), thumbnail = new File(files, "thumbnail/" + video.getName());
+        byte[] served = fetch(second.getStringExtra("mUrl")), stored = Files.readAllBytes(video.toPath());
+        assertFalse(Arrays.equals(served, stored));
+        Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("KEY_PLACEHOLDER_".getBytes("UTF-8"), "AES"),
+                new IvParameterSpec("1234567890123456".getBytes("UTF-8")));
+        assertArrayEquals(served, cipher.doFinal(stored));
+        assertArrayEquals(fetch(second.getStringExtra("mVTT")), Files.readAllBytes(subtitles.toPath()));
+        assertTrue(thumbnail.length() > 0);
+
+        done.findViewById(R.id.delete).performClick();
+        assertEquals(0, count("videoId = ?", "6100000001102"));
+        assertFalse(video.exists() || subtitles.exists() || thumbnail.exists());
+    }
+}
