@@ -1,7 +1,7 @@
 // Stand-in of the app's back end, written for local runs and tests (not the real server's code).
 // One plain-JDK server: the app's REST calls (/restserver/index.php/welcome/...), the Paytm
 // checksum, the PayPal checkout stand-in, the video platform's playback API and the media it names.
-// Catalogue data is read from stubs/server/data; users, orders, pictures, positions and the mail
+// Catalogue data is read from stubs/server/data; users, orders, pictures and the mail
 // outbox live in a work folder.
 package standin;
 
@@ -48,9 +48,7 @@ public final class BackEnd {
     /** Calls whose code sends its own fixed Basic pair instead of creds_key:creds_value. */
     private static final Map<String, String> OWN_PAIRS = Map.of(
             "createPayPalPayment", "YOUR_API_USER:YOUR_API_PASSWORD",
-            "AllMp3ByUrl", "USERNAME:PASSWORD",
-            "updtatevideolength", "API_USER:API_PASSWORD",
-            "videotimes", "API_USER:API_PASSWORD");
+            "AllMp3ByUrl", "USERNAME:PASSWORD");
     private static final String ALNUM = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
 
     private final File dataDir;
@@ -257,9 +255,6 @@ public final class BackEnd {
             case "resetPassword": return resetPassword(p);
             case "createPayPalPayment": return createPayment(p);
             case "AllMp3ByUrl": return mp3List();
-            case "videotimes": return videoTimes(p);
-            case "updtatevideolength": return saveVideoTime(p, false);
-            case "updtatevideolengthdelete": return saveVideoTime(p, true);
             default: return text(404, "Unknown call " + name);
         }
     }
@@ -472,27 +467,6 @@ public final class BackEnd {
         }
         list.sort(Comparator.comparingLong(m -> Long.parseLong(str(m, "mp3_folderid"))));
         return json(list);
-    }
-
-    private Reply videoTimes(Map<String, String> p) throws IOException {
-        Map<String, Object> t = position(load("positions.json"), p);
-        return json(map("message", t == null ? "null" : t.get("length")));
-    }
-
-    private Reply saveVideoTime(Map<String, String> p, boolean delete) throws IOException {
-        List<Map<String, Object>> all = load("positions.json");
-        Map<String, Object> t = position(all, p);
-        all.remove(t);
-        if (!delete) all.add(map("userid", p.get("userid"), "videoid", p.get("videoid"), "length", p.getOrDefault("length", "0")));
-        save("positions.json", all);
-        return json(map("message", "Success"));
-    }
-
-    private static Map<String, Object> position(List<Map<String, Object>> all, Map<String, String> p) {
-        for (Map<String, Object> t : all) {
-            if (str(t, "userid").equals(p.get("userid")) && str(t, "videoid").equals(p.get("videoid"))) return t;
-        }
-        return null;
     }
 
     private Reply checksum(Map<String, String> p) throws IOException {
