@@ -44,6 +44,8 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
     private LinearLayout noDataLinearLayout;
     boolean isConnected = false;
     private boolean isRefesh;
+    // the back end's list and the title; TrailersActivity shows the trailers on this screen
+    protected String listName = "songs", title = "Video Songs";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.activity_songs_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Video Songs");
+        getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
@@ -105,7 +107,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
 
     private void initTrailers() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/restserver/index.php/welcome/songs",
+                "http://203.0.113.10/restserver/index.php/welcome/" + listName,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String SongsJson) {
@@ -148,7 +150,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
         };
         stringRequest.setShouldCache(true);
         if(isRefesh) {
-            VolleySingleton.getInstance(this).getRequestQueue().getCache().invalidate("http://203.0.113.10/restserver/index.php/welcome/songs", true);
+            VolleySingleton.getInstance(this).getRequestQueue().getCache().invalidate("http://203.0.113.10/restserver/index.php/welcome/" + listName, true);
         }
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }

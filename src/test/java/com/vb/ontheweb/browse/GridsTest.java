@@ -47,7 +47,7 @@ public class GridsTest extends BrowseCase {
     @Test
     public void songsAndTrailersPlayATileAndShowTheEmptyViewWhenThereAreNone() throws Exception {
         assertGrid(SongsActivity.class, R.id.activity_songs_grid_recycler_view_recyclerview, 4, "6400000000001");
-        assertGrid(TrailersActivity.class, R.id.activity_trailers_grid_recycler_view_recyclerview, 5, "6200000001001");
+        assertGrid(TrailersActivity.class, R.id.activity_songs_grid_recycler_view_recyclerview, 5, "6200000001001");
 
         File project = Files.createTempDirectory("empty-lists").toFile();
         File data = new File(project, "stubs/server/data"), values = new File(project, "src/main/res/values");
@@ -61,7 +61,7 @@ public class GridsTest extends BrowseCase {
         System.setProperty("ontheweb.server", empty.httpBase());
         try {
             assertEmpty(SongsActivity.class, R.id.activity_songs_grid_recycler_view_nodata_LinearLayout);
-            assertEmpty(TrailersActivity.class, R.id.activity_trailers_grid_recycler_view_nodata_LinearLayout);
+            assertEmpty(TrailersActivity.class, R.id.activity_songs_grid_recycler_view_nodata_LinearLayout);
         } finally {
             System.setProperty("ontheweb.server", server.httpBase());
             empty.stop();
