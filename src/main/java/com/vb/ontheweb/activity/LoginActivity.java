@@ -101,12 +101,7 @@ public class LoginActivity extends AppCompatActivity {
                     String userId = jObject.optString("id");
                     Util.printLog("login" + response);
                     if (loginMessage.equals("Success")) {
-                        Constants.setUserId(userId);
-                        Util.setSharedPreferenceBoolean(mContext, "45871", true);
-                        Util.setSharedPreferenceBoolean(mContext, "45123871", false);
-                        Util.setShearedPreferencveString(mContext, "1256", userEmail);
-                        Util.setShearedPreferencveString(mContext, "a745812", userPass);
-                        Util.setSharedPreferenceBoolean(mContext, "784962", false);
+                        storeLogin(mContext, userId, userEmail, userPass);
                         startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                         finish();
                     } else if (loginMessage.equals("Username or Password Wrong")) {
@@ -149,6 +144,18 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
+    }
+
+    /**
+     * stores a login the way LandingActivity.userLoggedInCheck reads it back (SignupActivity stores its sign-up the same way)
+     */
+    static void storeLogin(Context context, String userId, String email, String password) {
+        Constants.setUserId(userId);
+        Util.setSharedPreferenceBoolean(context, "45871", true);
+        Util.setSharedPreferenceBoolean(context, "45123871", false);
+        Util.setShearedPreferencveString(context, "1256", email);
+        Util.setShearedPreferencveString(context, "a745812", password);
+        Util.setSharedPreferenceBoolean(context, "784962", false);
     }
 
     @Override

@@ -102,12 +102,7 @@ public class SignupActivity extends AppCompatActivity {
                     String message = jObject.optString("message");
                     Util.printLog("signup" + response);
                     if (message.equals("Success")) {
-                        Constants.setUserId(jObject.optString("id"));
-                        Util.setSharedPreferenceBoolean(mContext, "45871", true);
-                        Util.setSharedPreferenceBoolean(mContext, "45123871", false);
-                        Util.setShearedPreferencveString(mContext, "1256", email);
-                        Util.setShearedPreferencveString(mContext, "a745812", password);
-                        Util.setSharedPreferenceBoolean(mContext, "784962", false);
+                        LoginActivity.storeLogin(mContext, jObject.optString("id"), email, password);
                         Util.setShearedPreferencveString(mContext, "12114656", firstName);
                         Util.setShearedPreferencveString(mContext, "1219874156", lastName);
                         Util.setShearedPreferencveString(mContext, "1279856", mobile);
