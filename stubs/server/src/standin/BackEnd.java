@@ -1,6 +1,7 @@
 // Stand-in of the app's back end, written for local runs and tests (not the real server's code).
 // One plain-JDK server: the app's REST calls (/restserver/index.php/welcome/...), the Paytm
-// checksum, the PayPal checkout stand-in, the video platform's playback API and the media it names.
+// checksum, the PayPal checkout stand-in, the video platform's playback API and the media it names, and the
+// series and slider pictures (/public/...).
 // Catalogue data is read from stubs/server/data; users, orders, pictures and the mail
 // outbox live in a work folder.
 package standin;
@@ -196,6 +197,10 @@ public final class BackEnd {
         if (path.startsWith("/checkout/")) return checkout(path.substring("/checkout/".length()));
         if (path.startsWith(PLAYBACK)) return playback(ex, path.substring(PLAYBACK.length()).split("/"));
         if (path.startsWith("/media/")) return media(path.substring("/media/".length()));
+        Matcher picture = Pattern.compile("/public/(webseries|sliders)/(\\w+)\\.jpg").matcher(path);
+        if (picture.matches() && series(picture.group(2)) != null) {
+            return new Reply(200, "image/jpeg", Media.jpeg(picture.group(1) + picture.group(2), 480, 270), null);
+        }
         return text(404, "Not found");
     }
 

@@ -13,17 +13,20 @@ import com.vb.ontheweb.R;
  * The app's one Volley queue.
  *
  * When the JVM system property "ontheweb.server" is set (e.g. http://127.0.0.1:8089), every request
- * to the app's servers (203.0.113.10, 203.0.113.48 and the host of R.string.playback_api) goes to
- * that address instead, path and query kept. Unset, URLs are left as they are.
+ * to the app's servers (203.0.113.10, 203.0.113.48, the host of R.string.playback_api and the media
+ * host of R.string.image_path) goes to that address instead, path and query kept. Unset, URLs are
+ * left as they are. The Picasso singleton that musicplayer.Application builds applies the same rewrite.
  */
 public class VolleySingleton {
 
     private static VolleySingleton mInstance;
     private final RequestQueue mRequestQueue;
     private final String playbackHost;
+    private final String imageHost;
 
     private VolleySingleton(Context context) {
         playbackHost = Uri.parse(context.getString(R.string.playback_api)).getHost();
+        imageHost = Uri.parse(context.getString(R.string.image_path)).getHost();
         mRequestQueue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
             @Override
             public String rewriteUrl(String originalUrl) {
@@ -47,14 +50,14 @@ public class VolleySingleton {
         mRequestQueue.add(request);
     }
 
-    private String rewrite(String url) {
+    public String rewrite(String url) {
         String server = System.getProperty("ontheweb.server");
         if (server == null || server.isEmpty() || url == null) {
             return url;
         }
         String host = Uri.parse(url).getHost();
         if (!"203.0.113.10".equals(host) && !"203.0.113.48".equals(host)
-                && (host == null || !host.equals(playbackHost))) {
+                && (host == null || !host.equals(playbackHost) && !host.equals(imageHost))) {
             return url;
         }
         // keep what follows scheme://host[:port]

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vb.ontheweb.R;
@@ -47,6 +48,13 @@ public class HomeTest extends BrowseCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ViewGroup slides = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildAt(0);
         assertEquals(3, slides.getChildCount());
+        // the pictures come from the stand-in (the code's media host is not this machine); Picasso hands results on 200 ms apart
+        ImageView tile = ((RecyclerView) home.findViewById(R.id.now_showing_recyclerview)).getChildAt(0).findViewById(R.id.adapter_home_serialImageView);
+        ImageView slide = (ImageView) slides.getChildAt(0);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return tile.getDrawable() != null && slide.getDrawable() != null;
+        });
         slides.getChildAt(1).performClick();
         Intent play = next(home);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
