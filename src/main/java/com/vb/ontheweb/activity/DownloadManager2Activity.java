@@ -105,6 +105,13 @@ public class DownloadManager2Activity extends AppCompatActivity {
                         adapter.getData().remove(position);
                         adapter.notifyDataSetChanged();
                         break;
+                    case R.id.pause:
+                        DownloadActivityEvent pauseEvent = new DownloadActivityEvent();
+                        pauseEvent.setPauseVideo(true);
+                        EventBus.getDefault().post(pauseEvent);
+                        view.setVisibility(View.GONE);
+                        isOngoingPaused = true;
+                        break;
                     case R.id.play:
                         DownloadActivityEvent playEvent = new DownloadActivityEvent();
                         playEvent.setPauseVideo(false);
@@ -288,6 +295,8 @@ public class DownloadManager2Activity extends AppCompatActivity {
                 status.setVisibility(View.GONE);
                 View bar = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.progress_bar);
                 bar.setVisibility(View.GONE);
+                View pauseIcon = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.pause);
+                pauseIcon.setVisibility(View.GONE);
             } else {
 
                 View closeIcon = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.cancel);
@@ -302,6 +311,8 @@ public class DownloadManager2Activity extends AppCompatActivity {
                 } else {
                     View play = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.play);
                     play.setVisibility(View.GONE);
+                    View pauseIcon = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.pause);
+                    pauseIcon.setVisibility(View.VISIBLE);
                     ProgressBar progressBar = (ProgressBar) offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.progress_bar);
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(event.getProgress());

@@ -358,8 +358,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
     private void checkDownloadStatus(String id) {
 
         Cursor c = database.rawQuery("SELECT * FROM OfflineDownloads WHERE videoId = ?;", new String[]{id});
-        if (c.getCount() > 0)
-            isDownloaded = true;
+        isDownloaded = c.getCount() > 0;
         c.close();
     }
 

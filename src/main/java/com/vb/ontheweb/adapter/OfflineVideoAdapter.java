@@ -19,10 +19,11 @@ public class OfflineVideoAdapter extends BaseQuickAdapter<OfflineVideo, BaseView
     }
     @Override
     protected void convert(BaseViewHolder base, OfflineVideo item) {
-        // Cancel, play and delete taps are all delivered through the adapter's child-click
+        // Cancel, pause, play and delete taps are all delivered through the adapter's child-click
         // listener.
         base.setText(R.id.title, item.getTitle())
                 .addOnClickListener(R.id.cancel)
+                .addOnClickListener(R.id.pause)
                 .addOnClickListener(R.id.play)
                 .addOnClickListener(R.id.delete);
         // An item that is downloading shows "Queued" and has delete hidden. The else branch leaves

@@ -179,8 +179,10 @@ public class DownloadService extends IntentService {
         long total = 0;
         byte data[] = new byte[1024 * 1024];
         int count;
-        while ((count = input.read(data)) != -1 && !isCancelled) {
+        while (!isCancelled) {
             if (!isPaused) {
+                // nothing is read while paused
+                if ((count = input.read(data)) == -1) break;
                 total += count;
                 // publishing the progress....
                 progress = (int) (total * 100 / fileLength);
@@ -196,7 +198,9 @@ public class DownloadService extends IntentService {
             } else {
                 try {
                     DownloadServiceEvent downloadServiceEvent = new DownloadServiceEvent();
+                    downloadServiceEvent.setVideoId(videoId);
                     downloadServiceEvent.setPaused(true);
+                    downloadServiceEvent.setStatus(Formatter.formatFileSize(getApplicationContext(), total) + " / " + Formatter.formatFileSize(getApplicationContext(), fileLength));
                     EventBus.getDefault().post(downloadServiceEvent);
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

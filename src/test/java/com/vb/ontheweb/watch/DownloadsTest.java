@@ -33,11 +33,11 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 19: DownloadService's downloads on the downloads screen. */
+/** Job 19: DownloadService's downloads on the downloads screen: progress, pause and resume, cancel, finish, delete. */
 public class DownloadsTest extends WatchCase {
 
     @Test
-    public void downloadsShowProgressAndAreCancelledFinishedOrDeleted() throws Exception {
+    public void downloadsShowProgressPauseResumeAndAreCancelledFinishedOrDeleted() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the phone was started an hour ago
         File files = RuntimeEnvironment.getApplication().getFilesDir(), stale = new File(files, "stale");
         Files.write(stale.toPath(), new byte[9]);
@@ -69,10 +69,22 @@ public class DownloadsTest extends WatchCase {
         assertTrue(text(running, R.id.status).endsWith(" / 27.04 kB"));
         ProgressBar bar = running.findViewById(R.id.progress_bar);
         assertTrue(bar.getVisibility() == View.VISIBLE && bar.getProgress() > 0 && bar.getProgress() < 100);
+        SlowNetwork slow2 = new SlowNetwork("6100000001102_360.mp4");
         running.findViewById(R.id.cancel).performClick();
         slow.open();
         File cancelled = (File) first.getSerializableExtra("mFile");
         waitFor(() -> count("videoId = ?", "6100000001101") == 0 && !cancelled.exists());
+
+        // the second download is paused while a read is under way, then resumed
+        assertTrue(slow2.reached.await(10, TimeUnit.SECONDS));
+        View paused = list.getChildAt(0);
+        waitFor(() -> paused.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
+        paused.findViewById(R.id.pause).performClick();
+        slow2.open();
+        waitFor(() -> paused.findViewById(R.id.play).getVisibility() == View.VISIBLE);
+        assertTrue(text(paused, R.id.status).endsWith(" / 36.04 kB"));
+        assertEquals(0, count("videoId = ? AND is_completed = 1", "6100000001102"));
+        paused.findViewById(R.id.play).performClick();
 
         waitFor(() -> list.getChildAt(0).findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         View done = list.getChildAt(0);

@@ -1,9 +1,11 @@
 package com.vb.ontheweb.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -67,6 +69,11 @@ public class PlayerTest extends WatchCase {
         assertEquals("Shadow Lines - Episode 2", ((Toolbar) left.get().findViewById(R.id.activity_player_toolbar)).getTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         left.pause().stop().destroy();
+        ContentValues kept = new ContentValues(); // episode 2 is kept offline, episode 3 is not
+        kept.put("videoId", "6100000001102");
+        kept.put("fileName", "kept");
+        kept.put("is_completed", 1);
+        downloads().insert("OfflineDownloads", null, kept);
         player = play(series).get();
         view = player.findViewById(R.id.brightcove_video_view);
         assertEquals(15, view.getCurrentPosition() / 1000);
@@ -76,5 +83,9 @@ public class PlayerTest extends WatchCase {
         Toolbar title = player.findViewById(R.id.activity_player_toolbar);
         waitFor(() -> "Shadow Lines - Episode 3".equals(String.valueOf(title.getTitle())));
         assertTrue(source[0].endsWith("/6100000001103.m3u8"));
+        player.findViewById(R.id.offlineSecondary).performClick();
+        ListView next = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertNotSame(qualities, next);
+        assertEquals(3, next.getCount());
     }
 }

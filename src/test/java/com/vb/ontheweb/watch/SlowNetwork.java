@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * A slow network for one file: after the first bytes of a URL containing the given part, the next
  * read is held until open() (a response cache sees each read of the body), so a download is
- * caught running. (A TLS record holds at most 16 KB: a bigger file comes in more than one read.)
+ * caught running. A second one may be made while the first holds: opening the first leaves it in place.
+ * (A TLS record holds at most 16 KB: a bigger file comes in more than one read.)
  */
 final class SlowNetwork extends ResponseCache {
     private final String part;
@@ -30,7 +31,7 @@ final class SlowNetwork extends ResponseCache {
 
     void open() {
         release.countDown();
-        ResponseCache.setDefault(null);
+        if (ResponseCache.getDefault() == this) ResponseCache.setDefault(null);
     }
 
     @Override
