@@ -437,15 +437,20 @@ public final class BackEnd {
         }
         if (!(amount > 0)) return json(map("error", "Invalid amount: " + p.get("amount")));
         List<Map<String, Object>> orders = load("orders.json");
-        if (find(orders, "orderno", p.get("orderno")) != null) return json(map("error", "Order number already used"));
-        StringBuilder id = new StringBuilder("PAY-");
-        for (int i = 0; i < 24; i++) id.append("0123456789ABCDEFGHJKLMNPQRSTUVWXYZ".charAt(random.nextInt(34)));
-        orders.add(map("paymentId", id.toString(), "userid", p.get("userid"), "seriesid", p.get("seriesid"),
-                "orderno", p.get("orderno"), "amount", p.get("amount").trim(), "currency", p.get("currency"),
-                "device_type", p.getOrDefault("device_type", ""), "orderdate", now(), "status", "pending"));
-        save("orders.json", orders);
-        return json(map("id", id.toString(), "state", "created",
-                "links", List.of(map("href", httpBase() + "/checkout/" + id, "rel", "approval_url", "method", "REDIRECT"))));
+        // an order number already held unpaid is the same order again (the app pays again after a failed return)
+        Map<String, Object> order = find(orders, "orderno", p.get("orderno"));
+        if (order != null && str(order, "status").equals("paid")) return json(map("error", "Order number already used"));
+        if (order == null) {
+            StringBuilder id = new StringBuilder("PAY-");
+            for (int i = 0; i < 24; i++) id.append("0123456789ABCDEFGHJKLMNPQRSTUVWXYZ".charAt(random.nextInt(34)));
+            order = map("paymentId", id.toString(), "userid", p.get("userid"), "seriesid", p.get("seriesid"),
+                    "orderno", p.get("orderno"), "amount", p.get("amount").trim(), "currency", p.get("currency"),
+                    "device_type", p.getOrDefault("device_type", ""), "orderdate", now(), "status", "pending");
+            orders.add(order);
+            save("orders.json", orders);
+        }
+        return json(map("id", order.get("paymentId"), "state", "created",
+                "links", List.of(map("href", httpBase() + "/checkout/" + order.get("paymentId"), "rel", "approval_url", "method", "REDIRECT"))));
     }
 
     /** The approval link. Unpaid unless the order record was marked "approved" outside the server. */

@@ -3,7 +3,9 @@ package com.vb.ontheweb;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.orm.SugarContext;
 import com.squareup.picasso.Picasso;
@@ -116,6 +118,17 @@ public abstract class AppTestCase {
         String answer = post("signup", "name", "Asha", "lastname", "Rao", "email", email, "mobile", "9876543210",
                 "password", com.vb.ontheweb.util.Constants.md5(password), "ip_address", "127.0.0.1", "device_type", "android");
         return new org.json.JSONObject(answer).getString("id");
+    }
+
+    /** The intent as the system passes it on: parcelled, so the receiver gets its own copies of the extras. */
+    protected static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(AppTestCase.class.getClassLoader());
+        return copy;
     }
 
     /** Runs the main looper, with short sleeps for background work, until the condition holds (10 s at most). */

@@ -285,7 +285,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                     drawerLayout.closeDrawers();
                         break;
                     case R.id.item_web_originals:
-                        startActivity(new Intent(HomeActivity.this, WebOriginalsActivity.class).putExtra("showcase", 0));
+                        startActivity(new Intent(HomeActivity.this, WebOriginalsActivity.class).putExtra("showcase", 0).putExtra("SeriesList", paidSerieslist));
                         drawerLayout.closeDrawers();
                         break;
                     case R.id.item_about:
@@ -389,21 +389,21 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
         forFreeMoreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(HomeActivity.this,WebOriginalsActivity.class).putExtra("showcase", 1));
+                startActivity(new Intent(HomeActivity.this,WebOriginalsActivity.class).putExtra("showcase", 1).putExtra("SeriesList", paidSerieslist));
             }
         });
 
         bingNowMoreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(HomeActivity.this,WebOriginalsActivity.class).putExtra("showcase", 0));
+                startActivity(new Intent(HomeActivity.this,WebOriginalsActivity.class).putExtra("showcase", 0).putExtra("SeriesList", paidSerieslist));
             }
         });
 
         offersMoreTextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(HomeActivity.this,WebOriginalsActivity.class).putExtra("showcase", 2));
+                startActivity(new Intent(HomeActivity.this,WebOriginalsActivity.class).putExtra("showcase", 2).putExtra("SeriesList", paidSerieslist));
             }
         });
 

@@ -1,5 +1,6 @@
 package com.vb.ontheweb.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.vb.ontheweb.pojo.TrailersANDSongs;
 import com.vb.ontheweb.pojo.Webseries;
 import com.vb.ontheweb.util.Util;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,6 +40,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     private String iscombo;
     public boolean isBing;
     public int type;
+    // the user's paid series, as HomeActivity passed them to the grid's activity
+    private ArrayList<String> paidSeriesList;
 
     /**
      * Webseries mode, so isTrailerANDSong stays null. Bing is unboxed into isBing, so a null
@@ -49,6 +53,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
         isBing = Bing;
         webseriesList = webseries;
         type = t;
+        paidSeriesList = ((Activity) context).getIntent().getStringArrayListExtra("SeriesList");
 
     }
 
@@ -105,6 +110,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
                             public void onClick(View view) {
                                 Intent detailActivity = new Intent(mContext, DetailedListActivity2.class);
                                 detailActivity.putExtra("webseries", finalWebseries);
+                                detailActivity.putExtra("SeriesList", paidSeriesList);
                                 detailActivity.putExtra("isFreemium", finalWebseries.getIs_freemium());
                                 detailActivity.putExtra("is_Free", finalWebseries.getIs_free());
                                 mContext.startActivity(detailActivity);
@@ -123,6 +129,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
                             public void onClick(View view) {
                                 Intent detailActivity = new Intent(mContext, DetailedListActivity.class);
                                 detailActivity.putExtra("webseries", finalWebseries);
+                                detailActivity.putExtra("SeriesList", paidSeriesList);
                                 detailActivity.putExtra("isFreemium", finalWebseries.getIs_freemium());
                                 detailActivity.putExtra("is_Free", finalWebseries.getIs_free());
                                 mContext.startActivity(detailActivity);
@@ -141,6 +148,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
                         public void onClick(View view) {
                             Intent detailActivity = new Intent(mContext, DetailedListActivity.class);
                             detailActivity.putExtra("webseries", finalWebseries);
+                            detailActivity.putExtra("SeriesList", paidSeriesList);
                             detailActivity.putExtra("is_Free", finalWebseries.getIs_free());
                             detailActivity.putExtra("isFreemium", finalWebseries.getIs_freemium());
                             mContext.startActivity(detailActivity);
@@ -185,6 +193,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
                     public void onClick(View view) {
                         Intent detailActivity = new Intent(mContext, DetailedListActivity.class);
                         detailActivity.putExtra("webseries", finalWebseries);
+                        detailActivity.putExtra("SeriesList", paidSeriesList);
                         detailActivity.putExtra("is_Free", finalWebseries.getIs_free());
                         detailActivity.putExtra("isFreemium", finalWebseries.getIs_freemium());
                         mContext.startActivity(detailActivity);

@@ -47,6 +47,9 @@ public class PayTest extends BrowseCase {
         assertEquals("Payment transaction failed", ShadowToast.getTextOfLatestToast());
         assertNull(next(pay));
         assertEquals("No result", post("orderspaid", "userid", userId));
+        pay.findViewById(R.id.paypal_single_payment_button).performClick(); // paying again opens the same order
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(link, next(pay).getDataString());
 
         approve(link);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(approvalReturn(link))));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Jobs 14 and 15: a series or combo opened from Home, played or bought. */
+/** Jobs 14 and 15: a series or combo opened from Home or its Web Originals, played or bought. */
 public class SeriesTest extends BrowseCase {
 
     @Test
@@ -41,6 +42,29 @@ public class SeriesTest extends BrowseCase {
         DetailedListActivity reopened = Robolectric.buildActivity(DetailedListActivity.class, paid.getIntent()).setup().get();
         assertEquals("Tamil", ((Spinner) reopened.findViewById(R.id.activity_detailed_list_language_spinner)).getSelectedItem());
         tamilEpisode(reopened);
+    }
+
+    @Test
+    public void boughtSeriesOpenedFromWebOriginalsPlays() throws Exception {
+        String email = email(), userId = newUser(email, "secret123");
+        paidOrder(userId, "1", "59");
+        paidOrder(userId, "8", "79");
+        paidOrder(userId, "10", "49");
+        HomeActivity home = login(email);
+        ((NavigationView) home.findViewById(R.id.activity_home_navigationView)).getMenu().performIdentifierAction(R.id.item_web_originals, 0);
+        WebOriginalsActivity originals = follow(home, WebOriginalsActivity.class);
+        assertOriginalsPlay(originals, 0, 0, DetailedListActivity.class, R.id.activity_detailed_list_recyclerView);
+        assertOriginalsPlay(originals, 2, 0, DetailedListActivity.class, R.id.activity_detailed_list_recyclerView);
+        assertOriginalsPlay(originals, 2, 2, DetailedListActivity2.class, R.id.activity_detailed_list2_recyclerView);
+    }
+
+    private static void assertOriginalsPlay(final WebOriginalsActivity originals, int page, int tile,
+                                            Class<? extends Activity> type, int episodesId) throws Exception {
+        waitFor(() -> originals.getSupportFragmentManager().getFragments().size() == 3);
+        grid(originals, page).getChildAt(tile).performClick();
+        Activity series = follow(originals, type);
+        rows(series, episodesId, 3).getChildAt(1).performClick();
+        assertEquals(PlayerActivity.class.getName(), next(series).getComponent().getClassName());
     }
 
     @Test
