@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 22 and 23: the jukebox online, and a song downloaded, played offline and deleted. */
+/** Jobs 22 and 23: the jukebox online, and songs downloaded, played offline and deleted. */
 public class JukeboxTest extends AppTestCase {
 
     private MusicService service;
@@ -56,10 +56,14 @@ public class JukeboxTest extends AppTestCase {
         View browse = view(a, "BrowseFragment", R.id.browse_viewPager);
         RecyclerView albums = browse.findViewById(R.id.recycler_view);
         assertEquals(3, albums.getAdapter().getItemCount());
+        List<String> counts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) counts.add(((TextView) albums.getChildAt(i).findViewById(R.id.song_count)).getText().toString());
+        assertEquals(Arrays.asList("1 Songs", "2 Songs", "3 Songs"), counts);
         assertEquals(6, ((RecyclerView) browse.findViewById(R.id.tracks_recyclerview)).getAdapter().getItemCount());
         albums.getChildAt(1).performClick();
         idle();
         assertEquals(Arrays.asList("Canteen Blues", "Campus Anthem"), titles(view(a, "AlbumViewFragment", R.id.recycler_view)));
+        assertEquals("2 Songs", ((TextView) view(a, "AlbumViewFragment", R.id.song_count)).getText().toString());
 
         tap(a, 1, R.id.songplay);
         assertTrue(service.mediaPlayer.isPlaying());
@@ -100,17 +104,20 @@ public class JukeboxTest extends AppTestCase {
     }
 
     @Test
-    public void downloadedSongIsStoredEncryptedPlaysOfflineAndIsDeleted() throws Exception {
+    public void downloadedSongsAreStoredEncryptedStayOfflinePlayAndAreDeleted() throws Exception {
         JukeboxActivity a = open(new Intent(app(), JukeboxActivity.class));
         waitFor(() -> Song.count(Song.class) == 6);
         idle();
-        tap(a, 1, R.id.songplay);
-        click(a, R.id.download_offline);
-        Robolectric.buildService(SongDownloaderService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> Song.find(Song.class, "song_id = ?", "5").get(0).isOffline());
-        Song song = Song.find(Song.class, "song_id = ?", "5").get(0);
-        File mp3 = new File(app().getFilesDir(), "songs/5_2_CANTEEN_BLUES.mp3");
-        File jpg = new File(app().getFilesDir(), "songs/thumbnail/5_2_CANTEEN_BLUES.jpg");
+        for (String[] rowAndId : new String[][] {{"3", "3"}, {"4", "2"}}) { // two songs of the album of three
+            tap(a, Integer.parseInt(rowAndId[0]), R.id.songplay);
+            click(a, R.id.download_offline);
+            Robolectric.buildService(SongDownloaderService.class, parcelled(shadowOf(app()).getNextStartedService())).create().startCommand(0, 1);
+            waitFor(() -> Song.find(Song.class, "song_id = ?", rowAndId[1]).get(0).isOffline());
+        }
+        tap(a, 1, R.id.songplay); // another song loads after the downloads
+        Song song = Song.find(Song.class, "song_id = ?", "3").get(0);
+        File mp3 = new File(app().getFilesDir(), "songs/3_1_STRINGS_THEME.mp3");
+        File jpg = new File(app().getFilesDir(), "songs/thumbnail/3_1_STRINGS_THEME.jpg");
         byte[] served = fetch(song.getFileUrl());
         assertEquals(served.length, mp3.length());
         assertFalse(Arrays.equals(served, Files.readAllBytes(mp3.toPath())));
@@ -120,11 +127,15 @@ public class JukeboxTest extends AppTestCase {
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         landing.findViewById(R.id.offline_songs).performClick();
         JukeboxActivity offline = open(shadowOf(landing).getNextStartedActivity());
-        assertEquals(Arrays.asList("Canteen Blues"), titles(view(offline, "BrowseFragment", R.id.tracks_recyclerview)));
+        assertEquals(Arrays.asList("Strings Theme", "Raat Ki Baat"), titles(view(offline, "BrowseFragment", R.id.tracks_recyclerview)));
         RecyclerView albums = (RecyclerView) view(offline, "BrowseFragment", R.id.recycler_view);
         assertEquals(1, albums.getAdapter().getItemCount());
-        assertEquals("Campus Diaries (Soundtrack)", ((TextView) albums.getChildAt(0).findViewById(R.id.album_name)).getText().toString());
+        assertEquals("Broken Strings (Soundtrack)", ((TextView) albums.getChildAt(0).findViewById(R.id.album_name)).getText().toString());
+        assertEquals("2 Songs", ((TextView) albums.getChildAt(0).findViewById(R.id.song_count)).getText().toString());
 
+        tap(offline, 1, R.id.songplay);
+        assertEquals("Raat Ki Baat", service.getCurrentSong().getTitle());
+        assertTrue(service.mediaPlayer.isPlaying());
         tap(offline, 0, R.id.songplay);
         assertTrue(service.mediaPlayer.isPlaying());
         DataSource source = shadowOf(service.mediaPlayer).getDataSource();
@@ -137,7 +148,7 @@ public class JukeboxTest extends AppTestCase {
         tap(offline, 0, R.id.songdelete);
         assertNull(service.mediaPlayer);
         assertFalse(mp3.exists() || jpg.exists());
-        assertTrue(Song.find(Song.class, "song_id = ?", "5").isEmpty());
+        assertTrue(Song.find(Song.class, "song_id = ?", "3").isEmpty());
     }
 
     @Test
@@ -187,11 +198,14 @@ public class JukeboxTest extends AppTestCase {
         return a;
     }
 
-    /** Taps a view of a row of the Tracks tab and hands a MusicService start to the service. */
+    /** Taps a view of a row of the Tracks tab (scrolled to) and hands a MusicService start to the service, parcelled. */
     private void tap(JukeboxActivity a, int row, int id) {
-        ((RecyclerView) view(a, "BrowseFragment", R.id.tracks_recyclerview)).getChildAt(row).findViewById(id).performClick();
+        RecyclerView tracks = (RecyclerView) view(a, "BrowseFragment", R.id.tracks_recyclerview);
+        tracks.scrollToPosition(row);
+        idle();
+        tracks.getLayoutManager().findViewByPosition(row).findViewById(id).performClick();
         Intent start = shadowOf(app()).getNextStartedService();
-        if (start != null) service.onStartCommand(start, 0, 1);
+        if (start != null) service.onStartCommand(parcelled(start), 0, 1);
         idle();
     }
 

@@ -52,6 +52,10 @@ public class Album extends SugarRecord implements Parcelable {
         return songCount;
     }
 
+    public void setSongCount(String songCount) {
+        this.songCount = songCount;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the Parcel constructor exactly.

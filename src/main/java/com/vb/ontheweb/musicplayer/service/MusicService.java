@@ -290,10 +290,12 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                     playbackListener.onPreparing();
                 }
                 // The flag is cleared on every song before being set on the current one, so at
-                // most one song is marked current.
+                // most one song is marked current. A song is offline when its file exists, as in
+                // JukeboxActivity; these copies may predate its download.
                 for (Song song :
                         songsList) {
                     song.setCurrent(false);
+                    song.setOffline(new File(getFilesDir() + "/songs/" + song.getSimpleName() + ".mp3").exists());
                 }
                 Song.updateInTx(songsList);
                 songsList.get(position).setCurrent(true);

@@ -506,6 +506,7 @@ else{
                     }
 
                 }
+                setSongCounts();
                 browseFragment.updateAdapter();
             }
         }, new Response.ErrorListener() {
@@ -679,11 +680,23 @@ else{
                          alId = song.getAlbumId();
                      }
                  }
+                 setSongCounts();
                    browseFragment.updateAdapter();
 
             }
 
         }
 
+    }
+
+    // each album's count is the number of its songs in the list: online all of them, offline the downloaded ones
+    private void setSongCounts() {
+        for (Album album : albumList) {
+            int count = 0;
+            for (Song song : songsList) {
+                if (song.getAlbumId() == album.getAlbumId()) count++;
+            }
+            album.setSongCount(String.valueOf(count));
+        }
     }
 }
