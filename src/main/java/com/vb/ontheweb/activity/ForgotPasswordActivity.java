@@ -112,6 +112,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements Connect
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             forgotProgressDialog.dismiss();
+                            Toast.makeText(ForgotPasswordActivity.this, "Server Connection Problem.", Toast.LENGTH_SHORT).show();
                         }
                     }) {
 

@@ -433,9 +433,14 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                             }
                         });
 
+                    } else {
+                        hideProgress();
+                        Toast.makeText(LandingActivity.this, "Server Connection Problem.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgress();
+                    Toast.makeText(LandingActivity.this, "Server Connection Problem.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -458,7 +463,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                 Map<String, String> params = new HashMap<>();
                 params.put("email", userId);
                 params.put("password", Constants.md5(userPass));
-                params.put("logintime", Calendar.getInstance().getTimeZone().getDisplayName(false, TimeZone.SHORT));
+                params.put("logintime", DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString());
                 params.put("ip_address", Constants.getIPAddress(false));
                 return params;
             }
@@ -632,9 +637,14 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                         hideProgress();
                         startActivity(new Intent(LandingActivity.this, getRedirectActivity()).putExtra("homeRefresh", homeRefresh));
 
+                    } else {
+                        hideProgress();
+                        Toast.makeText(LandingActivity.this, "Some Details Missing, please try other option..", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgress();
+                    Toast.makeText(LandingActivity.this, "Server Connection Problem.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -654,9 +664,8 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                String loginTime = DateFormat.format("yyyy-MM-dd hh:mm:ss a", new java.util.Date()).toString();
+                String loginTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString();
                 String ip_address = Constants.getIPAddress(false);
-                loginTime = loginTime.substring(0, loginTime.length() - 2);
                 Map<String, String> params = new HashMap<>();
                 params.put("email", gmailEmailId1);
                 params.put("name", googleFName1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateFormat;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -24,10 +25,8 @@ import com.vb.ontheweb.singleton.VolleySingleton;
 import com.vb.ontheweb.util.Constants;
 import com.vb.ontheweb.util.Util;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -129,7 +128,7 @@ public class LoginActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("email", userEmail);
                 params.put("password", Constants.md5(userPass));
-                params.put("logintime", Calendar.getInstance().getTimeZone().getDisplayName(false, TimeZone.SHORT));
+                params.put("logintime", DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString());
                 params.put("ip_address", Constants.getIPAddress(false));
                 return params;
             }

@@ -190,6 +190,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements Connecti
                                 hideProgress();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideProgress();
+                                Toast.makeText(ResetPasswordActivity.this, "Server Connection Problem.", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

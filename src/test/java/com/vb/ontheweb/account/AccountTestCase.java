@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vb.ontheweb.AppTestCase;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.HomeActivity;
@@ -20,7 +21,11 @@ import com.vb.ontheweb.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** The steps a user takes in the account jobs: start the app, tap, type, follow what opens. */
 abstract class AccountTestCase extends AppTestCase {
@@ -67,6 +72,32 @@ abstract class AccountTestCase extends AppTestCase {
 
     static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The screen's answer to a reply it cannot use: its progress dialog gone and the problem told. */
+    static void waitForReport(String text) throws Exception {
+        waitForToast(text);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Takes the step with the app's server answering every call with an HTML error page, and waits for the app to report it. */
+    static void assertPageReported(Runnable step) throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html><body><h1>Service Unavailable</h1></body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("ontheweb.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        try {
+            step.run();
+            waitForReport("Server Connection Problem.");
+        } finally {
+            System.setProperty("ontheweb.server", server.httpBase());
+            page.stop(0);
+        }
     }
 
     static Menu drawer(Activity home) {

@@ -54,6 +54,7 @@ public class PasswordTest extends AccountTestCase {
         assertEquals("New password and confirm password does not match", ShadowToast.getTextOfLatestToast());
         reset(reset, temporary + "x", "newpass12", "newpass12");
         waitForToast("Temporary password is wrong");
+        assertPageReported(() -> tap(reset, R.id.activity_reset_password_loginButton));
         reset(reset, temporary, "newpass12", "newpass12");
         waitForToast("Password changed successfully");
         opened(LandingActivity.class);
