@@ -420,6 +420,7 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
             nav_header_ImageView.setBackgroundResource(0);
             String graphicImage = Constants.bitmapToBase64(bitmap);
             Log.d("GMAP", graphicImage);
+            setProfilePhoto(graphicImage);
 
         }
         InputStream inputStream = ImagePicker.getInputStreamFromResult(this, requestCode, resultCode, data);
@@ -866,6 +867,12 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
     protected void onStop() {
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((Defaults) getApplicationContext()).getBus().unregister(this);
+        super.onDestroy();
     }
 
     @Override

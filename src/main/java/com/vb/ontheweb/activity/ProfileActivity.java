@@ -51,6 +51,8 @@ public class ProfileActivity extends AppCompatActivity {
     private SharedPreferences.Editor editor;
     CircleImageView profilePic;
     ProgressBar profileProgressBar;
+    // timeouts of the save in progress: it is sent again after the first two only
+    private int updateTimeouts;
 
 
     @SuppressLint("CommitPrefEdits")
@@ -80,6 +82,7 @@ public class ProfileActivity extends AppCompatActivity {
                 if (firstName.length() == 0 || lastName.length() == 0 || emailId.length() == 0) {
                     Toast.makeText(ProfileActivity.this, "Fill up all the details", Toast.LENGTH_SHORT).show();
                 } else {
+                    updateTimeouts = 0;
                     updateDetails();
                 }
             }
@@ -191,6 +194,7 @@ public class ProfileActivity extends AppCompatActivity {
                         Toast.makeText(ProfileActivity.this, "User details updated", Toast.LENGTH_SHORT).show();
                         Util.setShearedPreferencveString(mContext, "1256",emailId.getText().toString());
                         Util.setShearedPreferencveString(mContext, "12114656",firstName.getText().toString());
+                        Util.setShearedPreferencveString(mContext, "1219874156",lastName.getText().toString());
                         startActivity(new Intent(ProfileActivity.this,HomeActivity.class));
                     } else{
                         Toast.makeText(ProfileActivity.this, "Please check your internet connectivity", Toast.LENGTH_SHORT).show();
@@ -208,7 +212,9 @@ public class ProfileActivity extends AppCompatActivity {
                 pd.dismiss();
                 if(error.toString().contains("Timeout")) {
                     Toast.makeText(mContext, "slow internet connection", Toast.LENGTH_LONG).show();
-                    updateDetails();
+                    if(++updateTimeouts < 3) {
+                        updateDetails();
+                    }
                 }
                 android.util.Log.i("AppLog", error.toString());
 
@@ -218,14 +224,14 @@ public class ProfileActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Date d = new Date();
-                String date = DateFormat.format("yyyy-MM-dd hh:mm:ss a", d).toString();
+                String date = DateFormat.format("yyyy-MM-dd HH:mm:ss", d).toString();
                 Map<String, String> stringMap = new HashMap<String, String>();
                 stringMap.put("name", firstName.getText().toString());
                 stringMap.put("lastname", lastName.getText().toString());
                 stringMap.put("email", emailId.getText().toString());
                 stringMap.put("id", Constants.getUserId_2());
                 stringMap.put("ip_address", Constants.md5(Constants.getIPAddress(false)));
-                stringMap.put("lastupdate", date.substring(0, date.length() - 2));
+                stringMap.put("lastupdate", date);
                 return stringMap;
             }
 

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.adapter.PurchaseAdapter;
 import com.vb.ontheweb.pojo.PurchaseHistory;
@@ -88,9 +89,16 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements Connec
 
                         if (!purchaseHistory.contains("No result")) {
                             Log.d("GP", "onResponse: "+purchaseHistory);
-                            purchaseHistoriesList = new Gson().fromJson(purchaseHistory, PurchaseHistory[].class);
+                            try {
+                                purchaseHistoriesList = new Gson().fromJson(purchaseHistory, PurchaseHistory[].class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
                             if(purchaseHistoriesList!=null) {
                                 initRecyclerView();
+                            } else {
+                                purchaseProgressbar.setVisibility(View.GONE);
+                                showSnack(false);
                             }
 
                         } else {
@@ -103,6 +111,8 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements Connec
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    purchaseProgressbar.setVisibility(View.GONE);
+                    showSnack(false);
                     }
                 }) {
 

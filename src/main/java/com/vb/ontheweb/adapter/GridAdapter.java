@@ -250,13 +250,15 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     }
 
     /**
-     * Makes the price frame visible and shows the paid label only for non-free series. It never
-     * hides the frame, so for free series the layout's own visibility applies.
+     * Makes the price frame visible and shows the paid label only for non-free series; for free
+     * series it hides the frame, which a recycled tile may still show.
      */
     public void priceVisible(GridViewHolder holder, String price, String paid, boolean isFreeSeries) {
         if (!isFreeSeries) {
             holder.view.findViewById(R.id.adapter_grid_price_frameLayout).setVisibility(View.VISIBLE);
             holder.priceTextView.setText(paid);
+        } else {
+            holder.view.findViewById(R.id.adapter_grid_price_frameLayout).setVisibility(View.GONE);
         }
     }
 }

@@ -64,6 +64,7 @@ public class HomeAdapter extends BaseQuickAdapter<Webseries, BaseViewHolder> {
         if (item.getIs_free().equals("1")) {
             seriesNameTextView.setText(item.getTitle());
             episodeDetailTextView.setText(item.getDescription());
+            priceTextView.setVisibility(View.GONE);
 
         } else {
             if (type.equals("offers")) {
@@ -71,6 +72,7 @@ public class HomeAdapter extends BaseQuickAdapter<Webseries, BaseViewHolder> {
                 // An is_combo value other than "0" or "1" sets no text or label on an offers tile.
                 if (iscombo.equals("1")) {
                     seriesNameTextView.setText(item.getCombo_title());
+                    episodeDetailTextView.setText(Html.fromHtml(item.getCombo_discription()).toString());
                     priceTextView.setVisibility(View.VISIBLE);
                     priceTextView.setText("Combo");
                 }

@@ -2,6 +2,7 @@ package com.vb.ontheweb.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +12,33 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.HomeActivity;
 import com.vb.ontheweb.activity.ProfileActivity;
+import com.vb.ontheweb.singleton.VolleySingleton;
+import com.vb.ontheweb.util.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 8: the profile screen from the drawer header: names, their change, and a picked picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +59,22 @@ public class ProfileTest extends AccountTestCase {
         tap(profile, R.id.save);
         assertEquals("Fill up all the details", ShadowToast.getTextOfLatestToast());
         type(profile, R.id.first_name, "Anita");
-        type(profile, R.id.last_name, "Rao");
-        tap(profile, R.id.save);
+        type(profile, R.id.last_name, "Iyer");
+        TimeZone zone = TimeZone.getDefault();
+        // saved where it is afternoon: the time sent keeps its hour (24-hour clock)
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            tap(profile, R.id.save);
+            waitForToast("User details updated");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("Iyer", text(Robolectric.buildActivity(ProfileActivity.class).setup().get(), R.id.last_name));
         homeOf("ANITA");
         assertTrue(post("users", "userid", id).contains("\"name\":\"Anita\""));
+        String user = Files.readAllLines(new File(server.workDir(), "users.json").toPath()).stream()
+                .filter(line -> line.contains("\"id\":\"" + id + "\"")).findFirst().get();
+        assertTrue(user, user.matches(".*\"lastupdate\":\"\\d{4}-\\d\\d-\\d\\d 1[45]:\\d\\d:\\d\\d\".*"));
 
         tap(profile, R.id.profile_pic);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,6 +92,34 @@ public class ProfileTest extends AccountTestCase {
         assertEquals(Color.RED, shown.getPixel(20, 15));
         waitForToast("Profile pic uploaded successfully");
         File stored = new File(server.workDir(), "pictures/" + id);
-        assertArrayEquals(png.toByteArray(), java.nio.file.Files.readAllBytes(stored.toPath()));
+        assertArrayEquals(png.toByteArray(), Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void aSaveThatKeepsTimingOutIsSentThreeTimesThenLeftToTheUser() throws Exception {
+        Constants.setUserId("1"); // as after a login
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        type(profile, R.id.first_name, "Asha");
+        type(profile, R.id.last_name, "Rao");
+        type(profile, R.id.email_id, email());
+        AtomicInteger sent = new AtomicInteger();
+        // each send waits 200 ms for an answer (the app's 2.5 s, shortened for the test)
+        VolleySingleton.getInstance(profile).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.incrementAndGet();
+                request.setRetryPolicy(new DefaultRetryPolicy(200, 0, 1));
+            }
+        });
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connections, never answers
+            System.setProperty("ontheweb.server", "http://127.0.0.1:" + silent.getLocalPort());
+            tap(profile, R.id.save);
+            waitFor(() -> sent.get() >= 3);
+            for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(3, sent.get());
+        assertEquals("slow internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

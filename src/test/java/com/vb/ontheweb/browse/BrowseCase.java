@@ -83,6 +83,14 @@ abstract class BrowseCase extends AppTestCase {
         return list;
     }
 
+    /** A tile made for position first and bound again to position then, as a list recycles it. */
+    static <VH extends RecyclerView.ViewHolder> VH rebound(RecyclerView.Adapter<VH> adapter, ViewGroup list, int first, int then) {
+        VH tile = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(tile, first);
+        adapter.bindViewHolder(tile, then);
+        return tile;
+    }
+
     /** The visible texts under a view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

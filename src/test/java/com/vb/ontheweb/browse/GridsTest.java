@@ -11,12 +11,15 @@ import android.view.View;
 
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.*;
+import com.vb.ontheweb.adapter.GridAdapter;
+import com.vb.ontheweb.pojo.Webseries;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import standin.BackEnd;
 
@@ -42,6 +45,18 @@ public class GridsTest extends BrowseCase {
                 }
             }
         }
+    }
+
+    @Test
+    public void aRecycledTileOfAFreeSeriesShowsNoPriceLabel() throws Exception {
+        WebOriginalsActivity activity = originals(0);
+        grid(activity, 0).getChildAt(0).performClick();
+        Webseries paid = next(activity).getParcelableExtra("webseries");
+        grid(activity, 1).getChildAt(0).performClick();
+        Webseries free = next(activity).getParcelableExtra("webseries");
+        // a Binge now tile rebound to a free series in the same grid
+        RecyclerView.ViewHolder tile = rebound(new GridAdapter(activity, Arrays.asList(paid, free), true, 0), grid(activity, 0), 0, 1);
+        assertEquals(View.GONE, tile.itemView.findViewById(R.id.adapter_grid_price_frameLayout).getVisibility());
     }
 
     @Test

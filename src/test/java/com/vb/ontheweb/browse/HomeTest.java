@@ -76,6 +76,20 @@ public class HomeTest extends BrowseCase {
         }
     }
 
+    @Test
+    public void aRecycledTileShowsItsOwnLabelAndDescription() throws Exception {
+        HomeActivity home = login();
+        RecyclerView paid = (RecyclerView) home.findViewById(R.id.now_showing_recyclerview);
+        RecyclerView offers = (RecyclerView) home.findViewById(R.id.activity_home_offers_recyclerView);
+        Webseries free = ((HomeAdapter) ((RecyclerView) home.findViewById(R.id.activity_home_forfree_recyclerView)).getAdapter()).getData().get(0);
+        // a Premium tile rebound to a free series in the same row
+        HomeAdapter row = new HomeAdapter(R.layout.adapter_home, Arrays.asList(((HomeAdapter) paid.getAdapter()).getData().get(0), free), "paid", home);
+        assertEquals(View.GONE, rebound(row, paid, 0, 1).getView(R.id.adapter_home_price_textView).getVisibility());
+        // the offer "Broken Strings" rebound to the combo "Rivals Combo"
+        TextView detail = rebound((HomeAdapter) offers.getAdapter(), offers, 0, 2).getView(R.id.adapter_home_episodeDetailTextView);
+        assertEquals("Both parts of Rivals at one price.", detail.getText().toString().trim());
+    }
+
     private static void assertRow(HomeActivity home, int id, String ids, String... labels) {
         RecyclerView row = (RecyclerView) home.findViewById(id);
         StringBuilder shown = new StringBuilder();

@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.*;
 import com.vb.ontheweb.paypal.PayPalActivity;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
@@ -76,6 +78,30 @@ public class PayTest extends BrowseCase {
 
         final PurchaseHistoryActivity none = history(login());
         waitFor(() -> none.findViewById(R.id.activity_purchase_history_nodata_LinearLayout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void purchaseHistoryOffersARetryWhenTheServerFailsOrAnswersNoList() throws Exception {
+        HomeActivity home = login();
+        Object[][] answers = {{500, "Internal Server Error"}, {200, "{\"error\":\"Unknown user\"}"}};
+        for (Object[] answer : answers) {
+            HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            failing.createContext("/", exchange -> {
+                byte[] body = ((String) answer[1]).getBytes("UTF-8");
+                exchange.sendResponseHeaders((Integer) answer[0], body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            failing.start();
+            System.setProperty("ontheweb.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+            try {
+                PurchaseHistoryActivity history = history(home);
+                waitFor(() -> history.findViewById(R.id.purchase_progressbar).getVisibility() == View.GONE
+                        && texts(history.getWindow().getDecorView()).containsAll(Arrays.asList("No Connection...", "Retry")));
+            } finally {
+                failing.stop(0);
+            }
+        }
     }
 
     private static PurchaseHistoryActivity history(HomeActivity home) {
