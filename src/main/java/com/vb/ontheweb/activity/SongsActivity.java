@@ -123,12 +123,16 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            noDataLinearLayout.setVisibility(View.VISIBLE);
+                            songsProgressbar.setVisibility(View.GONE);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        songsProgressbar.setVisibility(View.GONE);
+                        showSnack();
                     }
                 }) {
 

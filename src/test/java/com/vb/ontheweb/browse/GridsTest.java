@@ -69,6 +69,18 @@ public class GridsTest extends BrowseCase {
     }
 
     @Test
+    public void aSongsListThatCannotBeFetchedStopsTheSpinnerAndOffersARetry() throws Exception {
+        System.setProperty("ontheweb.server", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            final SongsActivity activity = Robolectric.buildActivity(SongsActivity.class).setup().get();
+            waitFor(() -> activity.findViewById(R.id.songs_progressbar).getVisibility() == View.GONE);
+            assertTrue(texts(activity.getWindow().getDecorView()).contains("Retry"));
+        } finally {
+            System.setProperty("ontheweb.server", server.httpBase());
+        }
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aboutAndContactUsShowTheirPagesAndGoBackWithTheArrow() {
         Object[][] pages = {{AboutActivity.class, "About Us"}, {ContactUsActivity.class, "Contact Us"}};

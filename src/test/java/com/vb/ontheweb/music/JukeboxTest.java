@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -20,19 +23,25 @@ import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.HomeActivity;
 import com.vb.ontheweb.activity.LandingActivity;
 import com.vb.ontheweb.musicplayer.pojo.Song;
+import com.vb.ontheweb.musicplayer.pojo.SquareImageView;
 import com.vb.ontheweb.musicplayer.service.MusicService;
 import com.vb.ontheweb.musicplayer.service.SongDownloaderService;
 import com.vb.ontheweb.musicplayer.ui.activity.JukeboxActivity;
 import com.vb.ontheweb.musicplayer.ui.fragment.NowPlayingFragment;
+import com.vb.ontheweb.watch.SlowNetwork;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -40,11 +49,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 22 and 23: the jukebox online, and songs downloaded, played offline and deleted. */
 public class JukeboxTest extends AppTestCase {
 
     private MusicService service;
+    private ActivityController<JukeboxActivity> jukebox;
 
     @Test
     public void jukeboxListsTheStandInsSongsAndPlaysThem() throws Exception {
@@ -123,6 +134,7 @@ public class JukeboxTest extends AppTestCase {
         assertFalse(Arrays.equals(served, Files.readAllBytes(mp3.toPath())));
         assertArrayEquals(fetch(song.getAlbumArtUrl()), Files.readAllBytes(jpg.toPath()));
 
+        NetworkInfo online = app().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         landing.findViewById(R.id.offline_songs).performClick();
@@ -136,19 +148,89 @@ public class JukeboxTest extends AppTestCase {
         tap(offline, 1, R.id.songplay);
         assertEquals("Raat Ki Baat", service.getCurrentSong().getTitle());
         assertTrue(service.mediaPlayer.isPlaying());
+        File first = played();
         tap(offline, 0, R.id.songplay);
         assertTrue(service.mediaPlayer.isPlaying());
-        DataSource source = shadowOf(service.mediaPlayer).getDataSource();
-        File played = null;
-        for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles()) {
-            if (f.getName().startsWith("robin") && DataSource.toDataSource(f.getPath()).equals(source)) played = f;
-        }
+        File played = played();
         assertArrayEquals(served, Files.readAllBytes(played.toPath()));
+        assertFalse(first.exists()); // one decrypted copy at a time, and no file left open
+        assertFalse(isOpen(mp3) || isOpen(played));
 
         tap(offline, 0, R.id.songdelete);
         assertNull(service.mediaPlayer);
         assertFalse(mp3.exists() || jpg.exists());
         assertTrue(Song.find(Song.class, "song_id = ?", "3").isEmpty());
+
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online); // back online: no row offers delete
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RecyclerView tracks = (RecyclerView) view(offline, "BrowseFragment", R.id.tracks_recyclerview);
+        waitFor(() -> tracks.getAdapter().getItemCount() == 6);
+        idle();
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            assertEquals(View.GONE, tracks.getChildAt(i).findViewById(R.id.songdelete).getVisibility());
+        }
+    }
+
+    @Test
+    public void theSessionShowsThePlayingSongWhichGoesOnToTheNextWithTheJukeboxClosed() throws Exception {
+        JukeboxActivity a = openWithSongs();
+        tap(a, 0, R.id.songplay);
+        Object session = ReflectionHelpers.getField(service, "mediaSession");
+        tap(a, 1, R.id.songplay);
+        assertSame(session, ReflectionHelpers.getField(service, "mediaSession"));
+        assertEquals(Arrays.asList("Canteen Blues", "Rahul Roy", "Campus Diaries (Soundtrack)"), metadata());
+        TextView elapsed = (TextView) view(a, "NowPlayingFragment", R.id.ellapsed_duration);
+        String shown = elapsed.getText().toString();
+        jukebox.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, elapsed.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        assertEquals("Campus Anthem", service.getCurrentSong().getTitle());
+        assertTrue(service.mediaPlayer.isPlaying());
+        assertEquals("Campus Anthem", metadata().get(0));
+    }
+
+    @Test
+    public void aSongDownloadCutOffOrCancelledLeavesNoFileAndIsNotMarkedOffline() throws Exception {
+        JukeboxActivity a = openWithSongs();
+        for (int row = 0; row < 2; row++) {
+            SlowNetwork slow = new SlowNetwork("/media/mp3/");
+            tap(a, row, R.id.songplay);
+            click(a, R.id.download_offline);
+            ServiceController<SongDownloaderService> downloader = Robolectric.buildService(SongDownloaderService.class,
+                    parcelled(shadowOf(app()).getNextStartedService())).create().startCommand(0, 1);
+            assertTrue(slow.reached.await(10, TimeUnit.SECONDS));
+            if (row == 0) { // the connection drops: the held read fails
+                ((Looper) ReflectionHelpers.getField(downloader.get(), "mServiceLooper")).getThread().interrupt();
+            } else { // the notification's Cancel
+                Notification progress = shadowOf(app().getSystemService(NotificationManager.class)).getNotification(678);
+                downloader.withIntent(shadowOf(progress.actions[0].actionIntent).getSavedIntent()).startCommand(0, 2);
+            }
+            slow.open();
+            waitFor(() -> shadowOf(downloader.get()).isStoppedBySelf());
+            Song song = service.getCurrentSong();
+            assertFalse(Song.find(Song.class, "song_id = ?", String.valueOf(song.getSongId())).get(0).isOffline());
+            assertFalse(new File(app().getFilesDir(), "songs/" + song.getSimpleName() + ".mp3").exists());
+        }
+    }
+
+    @Test
+    public void thePlaylistOpensWithThePlayingSongBelowItsVisibleRows() throws Exception {
+        JukeboxActivity a = openWithSongs();
+        tap(a, 5, R.id.songplay);
+        click(a, R.id.playlist_toggle);
+        RecyclerView playlist = (RecyclerView) view(a, "PlaylistFragment", R.id.recycler_view_2);
+        assertEquals(6, playlist.getAdapter().getItemCount());
+        for (int i = 0; i < playlist.getChildCount(); i++) { // Tere Bina, the last, is not among them
+            assertNotEquals(View.VISIBLE, playlist.getChildAt(i).findViewById(R.id.play_indicator).getVisibility());
+        }
+    }
+
+    @Test
+    public void aSquareImageViewIsAsHighAsItIsWide() {
+        SquareImageView square = new SquareImageView(app());
+        square.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertEquals(200, square.getMeasuredHeight());
     }
 
     @Test
@@ -191,10 +273,19 @@ public class JukeboxTest extends AppTestCase {
             service = Robolectric.buildService(MusicService.class).create().get();
             shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MusicService.class), service.onBind(null));
         }
-        JukeboxActivity a = Robolectric.buildActivity(JukeboxActivity.class, intent).setup().get();
+        jukebox = Robolectric.buildActivity(JukeboxActivity.class, intent).setup();
+        JukeboxActivity a = jukebox.get();
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         shadowOf(app()).clearStartedServices();
+        return a;
+    }
+
+    /** The jukebox online, its six songs listed. */
+    private JukeboxActivity openWithSongs() throws Exception {
+        JukeboxActivity a = open(new Intent(app(), JukeboxActivity.class));
+        waitFor(() -> Song.count(Song.class) == 6);
+        idle();
         return a;
     }
 
@@ -217,6 +308,32 @@ public class JukeboxTest extends AppTestCase {
     private void notificationAction(Notification.Action action) {
         service.onStartCommand(shadowOf(action.actionIntent).getSavedIntent(), 0, 1);
         idle();
+    }
+
+    /** The decrypted copy that the player was given. */
+    private File played() {
+        for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles()) {
+            if (f.getName().startsWith("robin") && DataSource.toDataSource(f.getPath()).equals(shadowOf(service.mediaPlayer).getDataSource())) return f;
+        }
+        return null;
+    }
+
+    /** Whether this process holds the file open (Linux lists the open files in /proc/self/fd). */
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) return true;
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return false;
+    }
+
+    /** Title, artist and album of the service's media session as last set (Robolectric's MediaController does not read them back). */
+    private List<String> metadata() {
+        MediaMetadataCompat m = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mediaSession"), "mImpl"), "mMetadata");
+        return Arrays.asList(m.getString(MediaMetadataCompat.METADATA_KEY_TITLE), m.getString(MediaMetadataCompat.METADATA_KEY_ARTIST),
+                m.getString(MediaMetadataCompat.METADATA_KEY_ALBUM));
     }
 
     private static View view(JukeboxActivity a, String fragment, int id) {

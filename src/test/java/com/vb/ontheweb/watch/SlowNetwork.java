@@ -19,17 +19,17 @@ import java.util.concurrent.TimeUnit;
  * caught running. A second one may be made while the first holds: opening the first leaves it in place.
  * (A TLS record holds at most 16 KB: a bigger file comes in more than one read.)
  */
-final class SlowNetwork extends ResponseCache {
+public final class SlowNetwork extends ResponseCache {
     private final String part;
-    final CountDownLatch reached = new CountDownLatch(1);
+    public final CountDownLatch reached = new CountDownLatch(1);
     private final CountDownLatch release = new CountDownLatch(1);
 
-    SlowNetwork(String part) {
+    public SlowNetwork(String part) {
         this.part = part;
         ResponseCache.setDefault(this);
     }
 
-    void open() {
+    public void open() {
         release.countDown();
         if (ResponseCache.getDefault() == this) ResponseCache.setDefault(null);
     }

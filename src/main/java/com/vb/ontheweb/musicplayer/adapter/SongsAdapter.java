@@ -35,6 +35,8 @@ public class SongsAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
                 .addOnClickListener(R.id.album_art);
         if (item.isOffline() && !JukeboxActivity.isconnected)
             helper.getView(R.id.songdelete).setVisibility(View.VISIBLE);
+        else
+            helper.getView(R.id.songdelete).setVisibility(View.GONE);
         // Both branches set visibility because row views are recycled between songs.
         if (item.getArtist() == null)
             helper.getView(R.id.artist).setVisibility(View.GONE);

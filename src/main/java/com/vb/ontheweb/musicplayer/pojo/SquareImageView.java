@@ -20,11 +20,11 @@ public class SquareImageView extends AppCompatImageView {
     }
 
     /**
-     * Both height bounds are set from widthMeasureSpec before the superclass measures.
+     * Both height bounds are set to the width in widthMeasureSpec before the superclass measures.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = widthMeasureSpec ;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         setMaxHeight(width);
         setMinimumHeight(width);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -33,11 +33,13 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.orm.util.NamingHelper;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.musicplayer.MessageEvent;
 import com.vb.ontheweb.musicplayer.PlaybackListener;
+import com.vb.ontheweb.musicplayer.pojo.Album;
 import com.vb.ontheweb.musicplayer.pojo.Song;
 import com.vb.ontheweb.musicplayer.ui.activity.JukeboxActivity;
 import com.vb.ontheweb.util.Defaults;
@@ -131,6 +133,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     private Target albumArtTarget;
     public Bitmap albumArtBitmap;
     private MediaSessionCompat mediaSession;
+    private File decryptedFile;
 
     @Nullable
     @Override
@@ -180,9 +183,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 // Order matters here. foregroundNoti, reached through loadMediaPlayer, uses the
                 // token of the session made here, so both sessions and the player must exist
                 // before loading.
-                setUpMediaSession();
+                if (mediaSession == null) setUpMediaSession();
                 initMediaPlayer();
-                initMediaSession();
+                if (mMediaSessionCompat == null) initMediaSession();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -251,6 +254,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 // reset() puts the player back in the Idle state. setDataSource is only valid
                 // there, and this player is reused across tracks.
                 mediaPlayer.reset();
+                // the previous track's decrypted copy is not read once the player is reset
+                if (decryptedFile != null) decryptedFile.delete();
                 ConnectivityManager cm =
                         (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -277,10 +282,14 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                         while ((n = cin.read(buf)) >= 0) {
                             fos.write(buf, 0, n);
                         }
+                        fos.close();
+                        cin.close();
+                        decryptedFile = tempfile;
                         mediaPlayer.setDataSource(tempfile.getPath());
                     } else {
                         //just load next track
                         loadNextTrack();
+                        return;
                     }
                 }
 
@@ -354,8 +363,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         mediaButtonIntent.setClass(this, MediaButtonReceiver.class);
         PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
         mMediaSessionCompat.setMediaButtonReceiver(mediaPendingIntent);
-        // MediaBrowserServiceCompat allows the session token to be set only once. Every start
-        // without an action builds a new session, so only the first one is registered.
+        // MediaBrowserServiceCompat allows the session token to be set only once. The session is
+        // built on the first start without an action and kept until onDestroy.
         if (getSessionToken() == null) {
             setSessionToken(mMediaSessionCompat.getSessionToken());
         }
@@ -364,11 +373,6 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     private void setUpMediaSession() {
         mediaSession = new MediaSessionCompat(this, "debug tag");
-        mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Pink Floyd")
-                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "Dark Side of the Moon")
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, "The Great Gig in the Sky")
-                .build());
         mediaSession.setActive(true);
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
@@ -391,6 +395,13 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         if (songsList != null && position < songsList.size()) {
 
             mPlayerNotification.setOnlyAlertOnce(true);
+            // the notification and lock screen controls show the playing song, its album where it is stored
+            List<Album> albums = Album.find(Album.class, NamingHelper.toSQLNameDefault("albumId") + "=?", String.valueOf(songsList.get(position).getAlbumId()));
+            mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, songsList.get(position).getArtist())
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, albums.isEmpty() ? null : albums.get(0).getName())
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, songsList.get(position).getTitle())
+                    .build());
             Intent notificationIntent = new Intent(getApplicationContext(), JukeboxActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
             mPlayerNotification.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
@@ -494,6 +505,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (decryptedFile != null) decryptedFile.delete();
+        if (mediaSession != null) mediaSession.release();
+        if (mMediaSessionCompat != null) mMediaSessionCompat.release();
         stopForeground(true);
         super.onDestroy();
     }
@@ -517,12 +531,12 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // The player only moves on to the next track when a listener is attached.
+        // The player moves on to the next track whether or not a listener is attached.
         if (mp != null) {
             if (playbackListener != null) {
                 playbackListener.onComplete();
-                loadNextTrack();
             }
+            loadNextTrack();
         }
     }
 

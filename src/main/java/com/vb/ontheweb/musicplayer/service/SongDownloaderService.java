@@ -55,6 +55,7 @@ public class SongDownloaderService extends IntentService {
     Thread thread;
     Intent intent;
     private int progress;
+    private volatile boolean cancelled;
     private NotificationChannel notificationChannel;
 
 
@@ -64,13 +65,20 @@ public class SongDownloaderService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the notification's Cancel stops the running download now; its queued intent is then passed over
+        if (intent != null && ACTION_CANCEL.equals(intent.getAction())) {
+            cancelled = true;
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-
+        if (ACTION_CANCEL.equals(intent.getAction())) {
+            return;
+        }
+        cancelled = false;
         currentSong = intent.getParcelableExtra("currentSong");
 
         notificationManager = (NotificationManager) getApplicationContext()
@@ -107,6 +115,9 @@ public class SongDownloaderService extends IntentService {
             deleteSong();
         } catch (IOException e) {
             e.printStackTrace();
+            // a partial file would pass for a downloaded song
+            notificationManager.cancel(NOTIFICATION_ID);
+            deleteSong();
         }
     }
 
@@ -145,6 +156,8 @@ public class SongDownloaderService extends IntentService {
             }
             updateNotification(true, fileLength, downloaded);
         }
+        outputStream.close();
+        inputStream.close();
     }
 
     public void deleteSong() {
@@ -203,8 +216,11 @@ public class SongDownloaderService extends IntentService {
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream, cipher);
 
             while ((len = inputStream.read(data)) != -1) {
+                if (cancelled) {
+                    throw new IOException("Download cancelled");
+                }
                 downloaded += len;
-                progress = (int) ((downloaded * 100) / fileLength);
+                progress = fileLength > 0 ? (int) ((downloaded * 100) / fileLength) : 0;
                 cipherOutputStream.write(data, 0, len);
                 if (downloadListener != null) {
                     downloadListener.onProgress(false, progress);

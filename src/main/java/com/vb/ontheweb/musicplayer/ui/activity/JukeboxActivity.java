@@ -361,6 +361,7 @@ else{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacks(progressRunnable);
         if(isMusicServiceBounded) {
             musicService.removePlaybackListener();
             unbindService(mConnection);
@@ -386,7 +387,7 @@ else{
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service :
                 manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("player.music.com.musicplayer.MusicService".equals(service.service.getClassName())) {
+            if (MusicService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -533,7 +534,7 @@ else{
         jsonArrayRequest.setShouldCache(true);
 
         if (isRefesh) {
-            VolleySingleton.getInstance(this).getRequestQueue().getCache().invalidate("http://203.0.113.10/restserver/index.php/welcome/webseries", true);
+            VolleySingleton.getInstance(this).getRequestQueue().getCache().invalidate(jsonArrayRequest.getCacheKey(), true);
         }
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonArrayRequest);
     }

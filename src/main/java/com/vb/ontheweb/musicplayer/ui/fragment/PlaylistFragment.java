@@ -72,7 +72,11 @@ public class PlaylistFragment extends Fragment implements BaseQuickAdapter.OnIte
                     @Override
                     public void run() {
                         int currentSongIndex = songsAdapter.getData().indexOf(s);
-                        songsAdapter.getViewByPosition(recyclerView, currentSongIndex, R.id.play_indicator).setVisibility(View.VISIBLE);
+                        // No indicator view exists for an off-screen position
+                        View currentIndicator = songsAdapter.getViewByPosition(recyclerView, currentSongIndex, R.id.play_indicator);
+                        if (currentIndicator != null) {
+                            currentIndicator.setVisibility(View.VISIBLE);
+                        }
                         lastPosition = currentSongIndex;
                     }
                 };
