@@ -33,6 +33,7 @@ public class SimpleExoPlayer implements Player {
     // Counts prepare() and stop() calls: a reading that a newer call overtook reports nothing.
     private int preparation;
     private String subtitleText;
+    private boolean released;
 
     SimpleExoPlayer() {
     }
@@ -56,6 +57,11 @@ public class SimpleExoPlayer implements Player {
     /** The stand-in's own: the text of the WebVTT cues of the prepared source, or null when it has none. */
     public String getSubtitleText() {
         return subtitleText;
+    }
+
+    /** The stand-in's own: whether release() was called. */
+    public boolean isReleased() {
+        return released;
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -121,6 +127,12 @@ public class SimpleExoPlayer implements Player {
         preparation++;
         subtitleText = null;
         setState(STATE_IDLE);
+    }
+
+    public void release() {
+        stop();
+        listeners.clear();
+        released = true;
     }
 
     private void setState(int state) {

@@ -352,6 +352,11 @@ public class DrmPlayerActivity extends BrightcovePlayer {
             @Override
             public void processEvent(Event e) {
                 initButtons(brightcoveVideoView);
+                initView();
+                if (brightcoveVideoView.getCurrentVideo() != null) {
+                    onRewind(brightcoveVideoView);
+                    onForward(brightcoveVideoView.getCurrentVideo(), brightcoveVideoView);
+                }
             }
         });
     }
@@ -545,7 +550,8 @@ public class DrmPlayerActivity extends BrightcovePlayer {
 
     /**
      * The format query is asynchronous, and playback below starts without waiting for it. The
-     * listener only prepares filteredBundle and the bitrate for a later download.
+     * listener only prepares filteredBundle and the bitrate on the played video's downloadable; a
+     * download picked from the list sets its own.
      */
     private void playVideo(@NonNull final Video video) {
 
@@ -564,17 +570,17 @@ public class DrmPlayerActivity extends BrightcovePlayer {
 
 
 
-                Log.d("PlayerSources","video_rendation--" +videoRenditions.get(0).bitrate);
 
 
                 // keep only the first video rendition in the bundle
                 if(videoRenditions != null && videoRenditions.size() > 0){
+                    Log.d("PlayerSources","video_rendation--" +videoRenditions.get(0).bitrate);
                     ArrayList<MediaFormat> filteredVideoRendition = new ArrayList<>();
                     filteredVideoRendition.add(videoRenditions.get(0));
                     filteredBundle.putParcelableArrayList(MediaDownloadable.VIDEO_RENDITIONS, filteredVideoRendition);
+                    mediaDownloadable.setVideoBitrate(videoRenditions.get(0).bitrate);
                 }
 
-                mediaDownloadable.setVideoBitrate(videoRenditions.get(0).bitrate);
                 mediaDownloadable.setConfigurationBundle(filteredBundle);
 
 
@@ -815,11 +821,12 @@ public class DrmPlayerActivity extends BrightcovePlayer {
                                         bitrate[0] = listedQualities.get(which).getBitrate();
 
                                         mediaDownloadable.setVideoBitrate(listedQualities.get(which).getBitrate());
-                                        // filteredBundle is shared across the activity and is
-                                        // written by playVideo's format listener with the first
-                                        // video rendition. Until a video has been played here, it
-                                        // holds no renditions.
-                                        mediaDownloadable.setConfigurationBundle(filteredBundle);
+                                        // this video's own formats, with the chosen rendition as
+                                        // its only video rendition
+                                        ArrayList<MediaFormat> chosenRendition = new ArrayList<>();
+                                        chosenRendition.add(videoRenditions.get(downloadQualities.indexOf(listedQualities.get(which))));
+                                        mediaFormats.putParcelableArrayList(MediaDownloadable.VIDEO_RENDITIONS, chosenRendition);
+                                        mediaDownloadable.setConfigurationBundle(mediaFormats);
                                         // The rental license is requested before the download
                                         // starts. Its outcome arrives asynchronously at
                                         // licenseEventListener, not here.

@@ -214,17 +214,20 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        exoPlayer.setPlayWhenReady(true);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart makes a new player
+        exoPlayer.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        exoPlayer.stop();
+        exoPlayer.setPlayWhenReady(false);
     }
 
     //Playing video, with closed captions unless it is a song

@@ -153,10 +153,12 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
 
                             catalog.resumeVideoDownload(baseVideoView.getCurrentVideo());
                             progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.pause);
+                            isVideoDownloadingPaused = false;
                         } else {
 
                             catalog.pauseVideoDownload(baseVideoView.getCurrentVideo());
                             progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.resume);
+                            isVideoDownloadingPaused = true;
                         }
                     }
                 });
@@ -299,6 +301,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
             } else {
                 if (isOfflineVideo) {
                     Video video = catalog.findOfflineVideoById(getIntent().getStringExtra("offlineVideoPath"));
+                    if (video == null) return;
                     getSupportActionBar().setTitle(video.getName());
                     baseVideoView.add(video);
                     baseVideoView.start();
@@ -341,9 +344,9 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
         } else {
             if (getIntent().hasExtra("offlineVideoPath")) {
                 Video video = catalog.findOfflineVideoById(getIntent().getStringExtra("offlineVideoPath"));
+                if (video == null) return;
                 baseVideoView.add(video);
                 baseVideoView.start();
-                if (video == null) return;
                 if (video.getProperties().containsKey(Video.Fields.NAME)) {
                     if (getSupportActionBar() != null)
                         getSupportActionBar().setTitle(String.valueOf(video.getProperties().get(Video.Fields.NAME)));
@@ -463,6 +466,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
                                 }
                                 baseVideoView.start();
                                 videoState = VideoState.VIDEO_STARTED;
+                                onForward(video, baseVideoView);
                             }
                         });
                     }
@@ -523,7 +527,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 String creds = String.format("%s:%s", "API_USER", "API_PASSWORD");
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }
@@ -563,7 +567,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 String creds = String.format("%s:%s", "API_USER", "API_PASSWORD");
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }

@@ -130,7 +130,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{seriesId});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                return cursor.getString(KEY_SELECTED_LANGUAGE_INDEX);
+                String language = cursor.getString(KEY_SELECTED_LANGUAGE_INDEX);
+                cursor.close();
+                db.close();
+                return language;
                 }
             cursor.close();
             db.close();
@@ -160,6 +163,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             history.setMillisecond(cursor.getString(KEY_MILLISECOND_INDEX));
             history.setTitle(cursor.getString(KEY_TITLE_INDEX));
             history.setThumbnail(cursor.getString(KEY_THUMBNAIL_INDEX));
+            cursor.close();
+            db.close();
             return history;
         }
         cursor.close();
@@ -193,6 +198,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         // return history list
         return AllVideos;

@@ -20,6 +20,7 @@ import com.vb.ontheweb.activity.DrmPlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,8 @@ public class DrmListTest extends WatchCase {
     @Test
     public void listsPlaysDownloadsAndShowsDownloadsOffline() throws Exception {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), DrmPlayerActivity.class);
-        DrmPlayerActivity screen = Robolectric.buildActivity(DrmPlayerActivity.class, launch).setup().get();
+        ActivityController<DrmPlayerActivity> drm = Robolectric.buildActivity(DrmPlayerActivity.class, launch).setup();
+        DrmPlayerActivity screen = drm.get();
         RecyclerView list = screen.findViewById(R.id.video_list_view);
         list.setItemAnimator(null); // a changed row keeps its view
         waitFor(() -> list.getChildCount() == 3);
@@ -44,6 +46,11 @@ public class DrmListTest extends WatchCase {
         BaseVideoView player = screen.findViewById(R.id.brightcove_video_view_player);
         assertTrue(player.isPlaying());
         assertEquals(names[0], player.getCurrentVideo().getName());
+        for (String turn : new String[]{"+land", "+port"}) { // turned to landscape and back: full screen follows
+            RuntimeEnvironment.setQualifiers(turn);
+            drm.configurationChange();
+            assertEquals(turn.equals("+land"), player.isFullScreen());
+        }
 
         SlowNetwork slow = new SlowNetwork("6500000000002_360.mp4");
         View row = list.getChildAt(1);

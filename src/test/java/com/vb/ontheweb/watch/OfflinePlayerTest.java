@@ -1,6 +1,7 @@
 package com.vb.ontheweb.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.DownloadManager2Activity;
@@ -17,6 +19,7 @@ import com.vb.ontheweb.service.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** Job 20: a downloaded song and episode, opened from the downloads screen. */
@@ -47,5 +50,14 @@ public class OfflinePlayerTest extends WatchCase {
             button.performClick();
             assertEquals(View.VISIBLE, captions.getVisibility());
         }
+        // left for another app and back: the first visit's player is released and a new one plays
+        list.getChildAt(1).performClick();
+        ActivityController<OfflineVideoPlayerActivity> left = Robolectric.buildActivity(OfflineVideoPlayerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        SimpleExoPlayerView view = left.get().findViewById(R.id.exoplayer);
+        SimpleExoPlayer first = (SimpleExoPlayer) view.getPlayer();
+        left.pause().stop().restart().resume();
+        assertTrue(first.isReleased());
+        waitFor(() -> view.getPlayer() != first && view.getPlayer().getPlaybackState() == Player.STATE_ENDED);
     }
 }

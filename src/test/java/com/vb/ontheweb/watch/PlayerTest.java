@@ -2,6 +2,7 @@ package com.vb.ontheweb.watch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.vb.ontheweb.pojo.Webseries;
 import com.vb.ontheweb.service.DownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,5 +89,9 @@ public class PlayerTest extends WatchCase {
         ListView next = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertNotSame(qualities, next);
         assertEquals(3, next.getCount());
+
+        // asked for a kept copy of a video that was never kept: the player opens with nothing to play
+        player = Robolectric.buildActivity(PlayerActivity.class, new Intent().putExtra("offlineVideoPath", "6400000000001")).setup().get();
+        assertNull(((BaseVideoView) player.findViewById(R.id.brightcove_video_view)).getCurrentVideo());
     }
 }
