@@ -288,6 +288,8 @@ public class DownloadManager2Activity extends AppCompatActivity {
             if (event.isCompleted()) {
                 updateList();
                 View delete = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.delete);
+                // a row scrolled off screen has no views: it is bound from the list when it shows
+                if (delete == null) continue;
                 delete.setVisibility(View.VISIBLE);
                 View cancel = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.cancel);
                 cancel.setVisibility(View.GONE);
@@ -300,6 +302,7 @@ public class DownloadManager2Activity extends AppCompatActivity {
             } else {
 
                 View closeIcon = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.cancel);
+                if (closeIcon == null) continue;
                 closeIcon.setVisibility(View.VISIBLE);
                 View status = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.status);
                 status.setVisibility(View.VISIBLE);

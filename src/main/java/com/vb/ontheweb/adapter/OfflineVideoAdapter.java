@@ -26,13 +26,14 @@ public class OfflineVideoAdapter extends BaseQuickAdapter<OfflineVideo, BaseView
                 .addOnClickListener(R.id.pause)
                 .addOnClickListener(R.id.play)
                 .addOnClickListener(R.id.delete);
-        // An item that is downloading shows "Queued" and has delete hidden. The else branch leaves
-        // the status view's visibility as it is.
+        // An item that is downloading shows "Queued" and has delete hidden. A finished one hides
+        // the status view.
         if (item.isDownloading()) {
             base.getView(R.id.status).setVisibility(View.VISIBLE);
             base.setText(R.id.status, "Queued");
             base.getView(R.id.delete).setVisibility(View.GONE);
         } else {
+            base.getView(R.id.status).setVisibility(View.GONE);
             base.getView(R.id.delete).setVisibility(View.VISIBLE);
         }
         // Thumbnails are expected under filesDir/thumbnail, named after the item's file name.

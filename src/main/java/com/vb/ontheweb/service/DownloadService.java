@@ -150,6 +150,8 @@ public class DownloadService extends IntentService {
         } catch (IOException e) {
             Log.i("DlService", "IOException");
             e.printStackTrace();
+            cancelVideo();
+            mNotifyManager.cancel(NOTIFICATION_ID);
         }
     }
 
@@ -185,7 +187,7 @@ public class DownloadService extends IntentService {
                 if ((count = input.read(data)) == -1) break;
                 total += count;
                 // publishing the progress....
-                progress = (int) (total * 100 / fileLength);
+                progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                 DownloadServiceEvent downloadServiceEvent = new DownloadServiceEvent();
                 downloadServiceEvent.setVideoId(videoId);
                 downloadServiceEvent.setPaused(false);
@@ -224,7 +226,7 @@ public class DownloadService extends IntentService {
         file.getParentFile().mkdirs();
         file.createNewFile();
         FileOutputStream outStream = new FileOutputStream(file);
-        myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+        if (myBitmap != null) myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
         outStream.flush();
         outStream.close();
         connection1.disconnect();
@@ -251,6 +253,9 @@ public class DownloadService extends IntentService {
                 output.write(data, 0, count);
             }
             output.flush();
+            output.close();
+            input.close();
+            connection2.disconnect();
         } else Log.i("DlService", "No Subtitle");
     }
 

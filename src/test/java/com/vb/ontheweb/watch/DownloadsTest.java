@@ -3,12 +3,15 @@ package com.vb.ontheweb.watch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -105,5 +110,30 @@ public class DownloadsTest extends WatchCase {
         done.findViewById(R.id.delete).performClick();
         assertEquals(0, count("videoId = ?", "6100000001102"));
         assertFalse(video.exists() || subtitles.exists() || thumbnail.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture that is none decodes to null
+    public void aDownloadScrolledOffScreenWhosePictureIsNoneFinishes() throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the phone was started an hour ago
+        ContentValues row = new ContentValues();
+        row.put("is_completed", 1);
+        for (int i = 0; i < 12; i++) {
+            row.put("videoId", "kept" + i);
+            row.put("fileName", "kept" + i);
+            row.put("videoName", "Kept " + i);
+            downloads().insert("OfflineDownloads", null, row);
+        }
+        Intent episode = download("6100000001101", 0);
+        episode.putExtra("mThumbnail", episode.getStringExtra("mVTT")); // the picture's address answers text
+        RecyclerView list = Robolectric.buildActivity(DownloadManager2Activity.class).setup().get().findViewById(R.id.recyclerView);
+        list.scrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(list.findViewHolderForAdapterPosition(0)); // the download's row is off screen
+        Robolectric.buildService(DownloadService.class, episode).create().startCommand(0, 1);
+        waitFor(() -> count("videoId = ? AND is_completed = 1", "6100000001101") == 1);
+        list.scrollToPosition(0);
+        waitFor(() -> list.getChildAt(0) != null && text(list.getChildAt(0), R.id.title).equals("Shadow Lines - Episode 1"));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(item -> item.type == Log.ERROR)); // the screen took every event
     }
 }

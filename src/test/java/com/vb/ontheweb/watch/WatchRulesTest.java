@@ -106,5 +106,11 @@ public class WatchRulesTest extends WatchCase {
                 || new File(files, "thumbnail/" + video.getName()).exists());
         assertEquals(1, count("videoId = ? AND is_completed = 1", "6100000001103"));
         plainText.close();
+        // the server no longer has the chosen rendition (404): nothing stays either
+        Intent gone = download("6100000001102", 0);
+        gone.putExtra("mUrl", gone.getStringExtra("mUrl").replace("_270.mp4", "_271.mp4"));
+        Robolectric.buildService(DownloadService.class, gone).create().startCommand(0, 2);
+        waitFor(() -> count("videoId = ?", "6100000001102") == 0);
+        assertFalse(new File(files, "thumbnail/" + ((File) gone.getSerializableExtra("mFile")).getName()).exists());
     }
 }
