@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.orm.SugarContext;
+import com.sun.net.httpserver.HttpServer;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,6 +114,20 @@ public abstract class AppTestCase {
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             return bytes.toString("UTF-8");
         }
+    }
+
+    /** Starts a server that answers every call with this status and body, and points ontheweb.server at it. */
+    protected static HttpServer answering(int status, String body) throws Exception {
+        HttpServer answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        System.setProperty("ontheweb.server", "http://127.0.0.1:" + answering.getAddress().getPort());
+        return answering;
     }
 
     /** Signs a new user up on the stand-in (the password sent as the app sends it, md5) and answers the user id. */

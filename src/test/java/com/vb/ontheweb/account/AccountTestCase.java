@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 /** The steps a user takes in the account jobs: start the app, tap, type, follow what opens. */
 abstract class AccountTestCase extends AppTestCase {
 
@@ -82,15 +79,7 @@ abstract class AccountTestCase extends AppTestCase {
 
     /** Takes the step with the app's server answering every call with an HTML error page, and waits for the app to report it. */
     static void assertPageReported(Runnable step) throws Exception {
-        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] html = "<html><body><h1>Service Unavailable</h1></body></html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, html.length);
-            exchange.getResponseBody().write(html);
-            exchange.close();
-        });
-        page.start();
-        System.setProperty("ontheweb.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        HttpServer page = answering(200, "<html><body><h1>Service Unavailable</h1></body></html>");
         try {
             step.run();
             waitForReport("Server Connection Problem.");

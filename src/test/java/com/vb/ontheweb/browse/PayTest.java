@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
@@ -85,15 +84,7 @@ public class PayTest extends BrowseCase {
         HomeActivity home = login();
         Object[][] answers = {{500, "Internal Server Error"}, {200, "{\"error\":\"Unknown user\"}"}};
         for (Object[] answer : answers) {
-            HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            failing.createContext("/", exchange -> {
-                byte[] body = ((String) answer[1]).getBytes("UTF-8");
-                exchange.sendResponseHeaders((Integer) answer[0], body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            failing.start();
-            System.setProperty("ontheweb.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+            HttpServer failing = answering((Integer) answer[0], (String) answer[1]);
             try {
                 PurchaseHistoryActivity history = history(home);
                 waitFor(() -> history.findViewById(R.id.purchase_progressbar).getVisibility() == View.GONE
