@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The steps a user takes in the account jobs: start the app, tap, type, follow what opens. */
+/** The steps a user takes on the account screens: start the app, tap, type, follow what opens. */
 abstract class AccountTestCase extends AppTestCase {
 
     static String email() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
-/** Jobs 6 and 7: forgot password mails a temporary one, which resets the password. */
+/** Forgot password mails a temporary one, which resets the password. */
 public class PasswordTest extends AccountTestCase {
 
     private static void reset(Activity reset, String temporary, String password, String confirmation) {

@@ -40,7 +40,7 @@ import java.time.ZoneOffset;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 8: the profile screen from the drawer header: names, their change, and a picked picture. */
+/** The profile screen from the drawer header: names, their change, and a picked picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AccountTestCase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 5 and 9: sign up, log in (and its replay on the next start, also when the server answers a page), skip, sign out. */
+/** Sign up, log in (and its replay on the next start, also when the server answers a page), skip, sign out. */
 public class SignUpAndLogInTest extends AccountTestCase {
 
     static void assertLoggedIn(String email, String password) {

@@ -12,7 +12,7 @@ import com.vb.ontheweb.util.Util;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: Facebook and Google log-in through the sign-in stand-ins, its replay on the next start, and the replies it cannot use. */
+/** Facebook and Google log-in through the sign-in stand-ins, its replay on the next start, and the replies it cannot use. */
 public class SocialLogInTest extends AccountTestCase {
 
     /** Taps the button and hands the account back as the device's sign-in would. */

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Job 1: what the first screen offers online, offline, with the server down and with an update required.
+ * What the first screen offers online, offline, with the server down and with an update required.
  * The online start is also the README's start command: the screen is saved as target/start.png and its
  * visible texts are printed.
  */

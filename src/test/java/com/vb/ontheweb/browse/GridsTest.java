@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import standin.BackEnd;
 
-/** Jobs 11 to 13: web originals, video songs, trailers, about and contact us. */
+/** Web originals, video songs, trailers, about and contact us. */
 public class GridsTest extends BrowseCase {
 
     @Test

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 10: Home after a login. */
+/** Home after a login. */
 public class HomeTest extends BrowseCase {
 
     @Test

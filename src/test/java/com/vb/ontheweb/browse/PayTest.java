@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
-/** Jobs 16 and 17: paying through the PayPal stand-in, and the purchase history. */
+/** Paying through the PayPal stand-in, and the purchase history. */
 public class PayTest extends BrowseCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The rules the buying jobs rest on: price per country, who may play, where a paid combo returns. */
+/** The rules buying rests on: price per country, who may play, where a paid combo returns. */
 public class RulesTest extends BrowseCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Jobs 14 and 15: a series or combo opened from Home or its Web Originals, played or bought. */
+/** A series or combo opened from Home or its Web Originals, played or bought. */
 public class SeriesTest extends BrowseCase {
 
     @Test

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 22 and 23: the jukebox online, and songs downloaded, played offline and deleted. */
+/** The jukebox online, and songs downloaded, played offline and deleted. */
 public class JukeboxTest extends AppTestCase {
 
     private MusicService service;

@@ -53,7 +53,7 @@ import java.util.List;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The parts the screens do not call, used as a caller would (job 24). */
+/** The parts the screens do not call, used as a caller would. */
 public class PartsForCallersTest extends AppTestCase {
 
     @Test

@@ -38,7 +38,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 19: DownloadService's downloads on the downloads screen: progress, pause and resume, cancel, finish, delete. */
+/** DownloadService's downloads on the downloads screen: progress, pause and resume, cancel, finish, delete. */
 public class DownloadsTest extends WatchCase {
 
     @Test

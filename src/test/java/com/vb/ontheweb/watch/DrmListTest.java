@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 21: the showcase list of DrmPlayerActivity, online and offline. */
+/** The showcase list of DrmPlayerActivity, online and offline. */
 @Config(qualifiers = "h1000dp") // room for the three rows under the player
 public class DrmListTest extends WatchCase {
 

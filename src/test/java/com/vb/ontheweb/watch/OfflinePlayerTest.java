@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 20: a downloaded song and episode, opened from the downloads screen. */
+/** A downloaded song and episode, opened from the downloads screen. */
 public class OfflinePlayerTest extends WatchCase {
 
     @Test

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 18: the player, for one video and for a series. */
+/** The player, for one video and for a series. */
 public class PlayerTest extends WatchCase {
 
     @Test

@@ -38,7 +38,7 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The rules the watching jobs rest on: reading a stored video from any offset, and cleaning up downloads. */
+/** The rules watching rests on: reading a stored video from any offset, and cleaning up downloads. */
 public class WatchRulesTest extends WatchCase {
 
     private static final String KEY = "KEY_PLACEHOLDER_", IV = "1234567890123456";
