@@ -59,7 +59,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
         initToolbar();
         init();
         if (isConnected) {
-            initTrailers();
+            initSongs();
         } else {
             showSnack();
         }
@@ -105,7 +105,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
     }
 
 
-    private void initTrailers() {
+    private void initSongs() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10/restserver/index.php/welcome/" + listName,
                 new Response.Listener<String>() {
@@ -177,8 +177,7 @@ public class SongsActivity extends AppCompatActivity implements ConnectivityRece
 
     // Showing the status in Snackbar
     private void showSnack() {
-        String message;
-            message = "No Connection...";
+        String message = "No Connection...";
         Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.fab6), message, Snackbar.LENGTH_INDEFINITE)
                 .setAction("Retry", new View.OnClickListener() {

@@ -24,18 +24,18 @@ public class BannerAdapter extends PagerAdapter {
 
     private Context mContext;
     private LayoutInflater mLayoutInflater;
-    private List<TrailersANDSongs> bannerUrl;
+    private List<TrailersANDSongs> banners;
 
-    public BannerAdapter(Context mContext, List<TrailersANDSongs> bannerUrl) {
+    public BannerAdapter(Context mContext, List<TrailersANDSongs> banners) {
         this.mContext = mContext;
         this.mLayoutInflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.bannerUrl = bannerUrl;
+        this.banners = banners;
     }
 
     @Override
     public int getCount() {
-        return bannerUrl.size();
+        return banners.size();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BannerAdapter extends PagerAdapter {
         View view = mLayoutInflater.inflate(R.layout.adapter_banner, container, false);
 
         ImageView imageView = (ImageView)view.findViewById(R.id.image);
-        Picasso.get().load("https://media.example/public/sliders/"+bannerUrl.get(position).getSeriesid()+".jpg").into(imageView);
+        Picasso.get().load("https://media.example/public/sliders/"+banners.get(position).getSeriesid()+".jpg").into(imageView);
 
         container.addView(view);
 
@@ -64,7 +64,7 @@ public class BannerAdapter extends PagerAdapter {
                 // at the moment of the click.
                 mContext.startActivity(new Intent(mContext, PlayerActivity.class)
                         .putExtra("isSingleVideo", true)
-                        .putExtra("videoId", bannerUrl.get(position).getVideoid()));
+                        .putExtra("videoId", banners.get(position).getVideoid()));
             }
         });
 

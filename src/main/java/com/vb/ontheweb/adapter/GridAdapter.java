@@ -17,6 +17,7 @@ import com.vb.ontheweb.R;
 import com.vb.ontheweb.activity.DetailedListActivity;
 import com.vb.ontheweb.activity.DetailedListActivity2;
 import com.vb.ontheweb.activity.PlayerActivity;
+import com.vb.ontheweb.fragment.GridRecyclerViewFragment;
 import com.vb.ontheweb.pojo.TrailersANDSongs;
 import com.vb.ontheweb.pojo.Webseries;
 import com.vb.ontheweb.util.Util;
@@ -38,21 +39,21 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     public String isTrailerANDSong;
     private boolean isFreeSeries;
     private String iscombo;
-    public boolean isBing;
+    public boolean isPaid;
     public int type;
     // the user's paid series, as HomeActivity passed them to the grid's activity
     private ArrayList<String> paidSeriesList;
 
     /**
-     * Webseries mode, so isTrailerANDSong stays null. Bing is unboxed into isBing, so a null
+     * Webseries mode, so isTrailerANDSong stays null. The Boolean is unboxed into isPaid, so a null
      * Boolean throws here.
      */
-    public GridAdapter(Context context, List<Webseries> webseries, Boolean Bing, int t) {
+    public GridAdapter(Context context, List<Webseries> webseries, Boolean isPaid, int type) {
         mContext = context;
         layoutInflater = LayoutInflater.from(mContext);
-        isBing = Bing;
+        this.isPaid = isPaid;
         webseriesList = webseries;
-        type = t;
+        this.type = type;
         paidSeriesList = ((Activity) context).getIntent().getStringArrayListExtra("SeriesList");
 
     }
@@ -72,8 +73,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = layoutInflater.inflate(R.layout.adapter_grid, parent, false);
-        GridViewHolder gridViewHolder = new GridViewHolder(view);
-        return gridViewHolder;
+        return new GridViewHolder(view);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
             final Webseries finalWebseries = webseriesList.get(position);
             Log.d("GridAdapter", String.valueOf(finalWebseries.getIs_free()));
 
-            if (isBing) {
+            if (isPaid) {
 
-                // getIs_free must not be null. isFreeSeries is set only in this isBing branch and
+                // getIs_free must not be null. isFreeSeries is set only in this isPaid branch and
                 // is a field, so it keeps the value from the last bind that ran here.
                 if (finalWebseries.getIs_free().equals("1")) {
                     isFreeSeries = true;
@@ -94,9 +94,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
                     isFreeSeries = false;
                 }
 
-                // Type 2 splits combo from single series. Combo entries show the combo title and
+                // The OFFER grid splits combo from single series. Combo entries show the combo title and
                 // description and open DetailedListActivity2.
-                if (type == 2) {
+                if (type == GridRecyclerViewFragment.OFFER) {
 
                     iscombo = finalWebseries.getIs_combo();
                     if (iscombo.equals("1")) {
@@ -179,9 +179,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
                 }
             }
 
-            // This check does not depend on isBing. With isBing true and type 1, the entry is
+            // This check does not depend on isPaid. With isPaid true and type FREE, the entry is
             // bound twice, and this pass replaces the image, title and click target.
-            if (type == 1) {
+            if (type == GridRecyclerViewFragment.FREE) {
 
                 Picasso.get().load("https://media.example/public/webseries/" + finalWebseries.getSeriesid() + ".jpg").into(holder.seriesImageView);
                 holder.seriesNameTextView.setText(finalWebseries.getTitle());
@@ -253,10 +253,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
      * Makes the price frame visible and shows the paid label only for non-free series; for free
      * series it hides the frame, which a recycled tile may still show.
      */
-    public void priceVisible(GridViewHolder holder, String price, String paid, boolean isFreeSeries) {
+    public void priceVisible(GridViewHolder holder, String price, String label, boolean isFreeSeries) {
         if (!isFreeSeries) {
             holder.view.findViewById(R.id.adapter_grid_price_frameLayout).setVisibility(View.VISIBLE);
-            holder.priceTextView.setText(paid);
+            holder.priceTextView.setText(label);
         } else {
             holder.view.findViewById(R.id.adapter_grid_price_frameLayout).setVisibility(View.GONE);
         }

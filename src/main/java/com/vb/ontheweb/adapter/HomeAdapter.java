@@ -31,9 +31,9 @@ public class HomeAdapter extends BaseQuickAdapter<Webseries, BaseViewHolder> {
     private String iscombo;
     private int listSize;
 
-    public HomeAdapter(@LayoutRes int layoutResId, @Nullable List<Webseries> data, String t, Context context) {
+    public HomeAdapter(@LayoutRes int layoutResId, @Nullable List<Webseries> data, String type, Context context) {
         super(layoutResId, data);
-        type = t;
+        this.type = type;
         mContext = context;
         // data must be non-null because size() is called here. listSize is fixed at this point, so
         // later changes to the list do not affect tile sizing.
@@ -103,7 +103,7 @@ public class HomeAdapter extends BaseQuickAdapter<Webseries, BaseViewHolder> {
         // For a 1080 px wide screen, more than two items give 360 px tiles. Otherwise the size is
         // (1080 - 4 * 5 dp) / 2, which is 510 px if 5 dp is 15 px.
         if(listSize > 2){
-            int newheight = (int) ((width/3));
+            int newheight = width / 3;
             seriesImageView.getLayoutParams().height = newheight;
             seriesImageView.getLayoutParams().width = newheight;
             seriesImageView.requestLayout();

@@ -33,8 +33,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
     public PurchaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = layoutInflater.inflate(R.layout.adapter_purchase,parent,false);
-        PurchaseViewHolder purchaseViewHolder = new PurchaseViewHolder(view);
-        return purchaseViewHolder;
+        return new PurchaseViewHolder(view);
     }
 
     @Override
