@@ -174,11 +174,11 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
         bingNowMoreTextView = (TextView) findViewById(R.id.activity_home_bingnow_more_textView);
         forFreeMoreTextView = (TextView) findViewById(R.id.activity_home_forfree_more_textView);
         offersMoreTextview = (TextView) findViewById(R.id.activity_home_offers_textview_textView);
-        createProgressDialog();
+        initProgressBar();
         showProgress();
     }
 
-    private void createProgressDialog() {
+    private void initProgressBar() {
         homeProgressBar = (ProgressBar) findViewById(R.id.home_progressbar);
     }
 
@@ -463,9 +463,9 @@ public class HomeActivity extends AppCompatActivity implements ConnectivityRecei
                 Util.printLog("usersPurchaseList"+response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Util.setShearedPreferencveString(mContext, "12114656", jsonObject.getString("name"));
-                    Util.setShearedPreferencveString(mContext, "1219874156", jsonObject.getString("lastname"));
-                    Util.setShearedPreferencveString(mContext, "1279856", jsonObject.getString("mobile"));
+                    Util.setSharedPreferenceString(mContext, "12114656", jsonObject.getString("name"));
+                    Util.setSharedPreferenceString(mContext, "1219874156", jsonObject.getString("lastname"));
+                    Util.setSharedPreferenceString(mContext, "1279856", jsonObject.getString("mobile"));
                     JSONArray seriesProductIdsArray =  jsonObject.getJSONArray("seriesidlist");
                     nav_header_TextView.setText(jsonObject.getString("name").toUpperCase());
                     paidSerieslist = new ArrayList<>();

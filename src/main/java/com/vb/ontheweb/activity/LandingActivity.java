@@ -94,7 +94,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
     private ProgressDialog loginProgressDialog;
     private FirebaseAnalytics firebaseAnalytics;
     /* for checking force update or not */
-    private boolean ver_check = false;
+    private boolean updateNeeded = false;
 
     private ProgressBar landingProgressBar;
     TextView noInternetConnection;
@@ -154,7 +154,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
         //to check internet connection
         isConnected = checkConnection();
 
-        if (isConnected == true) {
+        if (isConnected) {
             if (isServerDown()) {
                 txt_serverdown.setVisibility(View.VISIBLE);
                 hideProgress();
@@ -162,7 +162,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
             } else {
                 /* for force update check */
                 ForceUpdateChecker.with(this).onUpdateNeeded(this).check();
-                if (!ver_check) {
+                if (!updateNeeded) {
                     firebaseAnalytics = FirebaseAnalytics.getInstance(this);
                     //initializing the controller
                     init();
@@ -312,9 +312,9 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
     private void checkCountryCode() {
         if (Util.getSharedPreferenceString(mContext, "78523", "").equals("")) {
             Date currentLocalTime = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTime();
-            SimpleDateFormat date = new SimpleDateFormat("z", Locale.getDefault());
-            String localTime = date.format(currentLocalTime);
-            switch (localTime) {
+            SimpleDateFormat zoneFormat = new SimpleDateFormat("z", Locale.getDefault());
+            String zoneName = zoneFormat.format(currentLocalTime);
+            switch (zoneName) {
                 //set the default country value
                 case "IST":
                     Constants.USER_COUNTRY = "IND";
@@ -337,7 +337,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                 default:
                     Constants.USER_COUNTRY = "US";
             }
-            Util.setShearedPreferencveString(mContext, "78523", Constants.USER_COUNTRY);
+            Util.setSharedPreferenceString(mContext, "78523", Constants.USER_COUNTRY);
         }
     }
 
@@ -391,10 +391,10 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                     initSocialLogin(firstName, lastName, email);
                 }
             } else {
-                String userId = Util.getSharedPreferenceString(mContext, "1256", "");
+                String email = Util.getSharedPreferenceString(mContext, "1256", "");
                 String userPass = Util.getSharedPreferenceString(mContext, "a745812", "");
                 hideProgress();
-                initLogin(userId, userPass);
+                initLogin(email, userPass);
             }
         } else {
             hideProgress();
@@ -405,10 +405,10 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
      * logs in with the stored email and password
      * and on success passes to the next screen
      *
-     * @param userId
+     * @param email
      * @param userPass
      */
-    private void initLogin(final String userId, final String userPass) {
+    private void initLogin(final String email, final String userPass) {
         showProgress();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10/restserver/index.php/welcome/login", new Response.Listener<String>() {
@@ -461,7 +461,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("email", userId);
+                params.put("email", email);
                 params.put("password", Constants.md5(userPass));
                 params.put("logintime", DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString());
                 params.put("ip_address", Constants.getIPAddress(false));
@@ -521,7 +521,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                     bundle.putString("email_id", userEmailId);
                     bundle.putString("sign_up_method", "facebook");
                     firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
-                    Util.setShearedPreferencveString(mContext, "8097786", "Facebook");
+                    Util.setSharedPreferenceString(mContext, "8097786", "Facebook");
                     initSocialLogin(userFName, userLName, userEmailId);
                 } else
                     Toast.makeText(getApplicationContext(), "Email id cannot retrive, please try other option..", Toast.LENGTH_LONG).show();
@@ -581,7 +581,7 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
 
                 initSocialLogin(googleFName, googleLName, gmailEmailId);
-                Util.setShearedPreferencveString(mContext, "8097786", "Google");
+                Util.setSharedPreferenceString(mContext, "8097786", "Google");
                 Util.printLog("GoogleloginfName: " +
                         googleFName +
                         "\nLName: " +
@@ -608,12 +608,12 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
      * to initialize the social logins
      * hit the social logins API or web services according to the data
      *
-     * @param googleFName1
-     * @param googleLName1
-     * @param gmailEmailId1
+     * @param firstName
+     * @param lastName
+     * @param email
      */
 
-    private void initSocialLogin(final String googleFName1, final String googleLName1, final String gmailEmailId1) {
+    private void initSocialLogin(final String firstName, final String lastName, final String email) {
         showProgress();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "http://203.0.113.10/restserver/index.php/welcome/sociallogin", new Response.Listener<String>() {
@@ -621,7 +621,6 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
             public void onResponse(String response) {
                 try {
                     JSONObject jObject = new JSONObject(response);
-                    String loginTime = DateFormat.format("yyyy-MM-dd hh:mm:ss a", new java.util.Date()).toString();
                     String userId_social = jObject.optString("id");
                     Util.printLog("sociallogin" +
 
@@ -630,9 +629,9 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                         Constants.setUserId(userId_social);
                         Util.setSharedPreferenceBoolean(mContext, "45871", true);
                         Util.setSharedPreferenceBoolean(mContext, "45123871", true);
-                        Util.setShearedPreferencveString(mContext, "1256", gmailEmailId1);
+                        Util.setSharedPreferenceString(mContext, "1256", email);
                         Util.setSharedPreferenceBoolean(mContext, "784962", false);
-                        Util.setShearedPreferencveString(mContext, "835681", userId_social);
+                        Util.setSharedPreferenceString(mContext, "835681", userId_social);
 
                         hideProgress();
                         startActivity(new Intent(LandingActivity.this, getRedirectActivity()).putExtra("homeRefresh", homeRefresh));
@@ -667,9 +666,9 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                 String loginTime = DateFormat.format("yyyy-MM-dd HH:mm:ss", new java.util.Date()).toString();
                 String ip_address = Constants.getIPAddress(false);
                 Map<String, String> params = new HashMap<>();
-                params.put("email", gmailEmailId1);
-                params.put("name", googleFName1);
-                params.put("lastname", googleLName1);
+                params.put("email", email);
+                params.put("name", firstName);
+                params.put("lastname", lastName);
                 params.put("ip_address", ip_address);
                 params.put("logintime", loginTime);
                 params.put("device_type", "android");
@@ -744,11 +743,11 @@ public class LandingActivity extends AppCompatActivity implements ForceUpdateChe
                             }
                         }).setCancelable(false).create();
         dialog.show();
-        Button btn1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn1.setTextColor(getResources().getColor(R.color.colorAccent));
-        Button btn2 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn2.setTextColor(getResources().getColor(R.color.colorAccent));
-        ver_check = true;
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.colorAccent));
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.colorAccent));
+        updateNeeded = true;
     }
 
     /**

@@ -152,8 +152,8 @@ public class LoginActivity extends AppCompatActivity {
         Constants.setUserId(userId);
         Util.setSharedPreferenceBoolean(context, "45871", true);
         Util.setSharedPreferenceBoolean(context, "45123871", false);
-        Util.setShearedPreferencveString(context, "1256", email);
-        Util.setShearedPreferencveString(context, "a745812", password);
+        Util.setSharedPreferenceString(context, "1256", email);
+        Util.setSharedPreferenceString(context, "a745812", password);
         Util.setSharedPreferenceBoolean(context, "784962", false);
     }
 

@@ -192,9 +192,9 @@ public class ProfileActivity extends AppCompatActivity {
                     jsonObject = new JSONObject(response);
                     if (jsonObject.has("message") && jsonObject.getString("message").equals("Success")) {
                         Toast.makeText(ProfileActivity.this, "User details updated", Toast.LENGTH_SHORT).show();
-                        Util.setShearedPreferencveString(mContext, "1256",emailId.getText().toString());
-                        Util.setShearedPreferencveString(mContext, "12114656",firstName.getText().toString());
-                        Util.setShearedPreferencveString(mContext, "1219874156",lastName.getText().toString());
+                        Util.setSharedPreferenceString(mContext, "1256",emailId.getText().toString());
+                        Util.setSharedPreferenceString(mContext, "12114656",firstName.getText().toString());
+                        Util.setSharedPreferenceString(mContext, "1219874156",lastName.getText().toString());
                         startActivity(new Intent(ProfileActivity.this,HomeActivity.class));
                     } else{
                         Toast.makeText(ProfileActivity.this, "Please check your internet connectivity", Toast.LENGTH_SHORT).show();

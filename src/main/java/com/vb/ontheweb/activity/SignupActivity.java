@@ -103,9 +103,9 @@ public class SignupActivity extends AppCompatActivity {
                     Util.printLog("signup" + response);
                     if (message.equals("Success")) {
                         LoginActivity.storeLogin(mContext, jObject.optString("id"), email, password);
-                        Util.setShearedPreferencveString(mContext, "12114656", firstName);
-                        Util.setShearedPreferencveString(mContext, "1219874156", lastName);
-                        Util.setShearedPreferencveString(mContext, "1279856", mobile);
+                        Util.setSharedPreferenceString(mContext, "12114656", firstName);
+                        Util.setSharedPreferenceString(mContext, "1219874156", lastName);
+                        Util.setSharedPreferenceString(mContext, "1279856", mobile);
                         startActivity(new Intent(SignupActivity.this, HomeActivity.class));
                         finish();
                     } else {

@@ -33,7 +33,7 @@ public class Util {
         return getPreferences(context).getBoolean(key, defaultValue);
     }
 
-    public static void setShearedPreferencveString(Context context, String key, String value) {
+    public static void setSharedPreferenceString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).apply();
     }
 

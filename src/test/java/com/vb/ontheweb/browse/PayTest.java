@@ -31,7 +31,7 @@ public class PayTest extends BrowseCase {
     public void payPalReturnFailsWhileUnpaidAndUnlocksTheSeriesOnceApproved() throws Exception {
         String email = email(), userId = newUser(email, "secret123");
         HomeActivity home = login(email);
-        Util.setShearedPreferencveString(home, "78523", "IND");
+        Util.setSharedPreferenceString(home, "78523", "IND");
         ((RecyclerView) home.findViewById(R.id.now_showing_recyclerview)).getChildAt(1).performClick();
         DetailedListActivity series = follow(home, DetailedListActivity.class);
         series.findViewById(R.id.activity_detailed_list_buy_button).performClick();

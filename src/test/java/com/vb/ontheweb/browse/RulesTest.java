@@ -31,7 +31,7 @@ public class RulesTest extends BrowseCase {
         Util.setSharedPreferenceBoolean(RuntimeEnvironment.getApplication(), "45871", true);
         String[][] countries = {{"PAK", "PKR", "190"}, {"BENG", "BDT", "100"}, {"UK", "GBP", "2.99"}};
         for (String[] country : countries) {
-            Util.setShearedPreferencveString(RuntimeEnvironment.getApplication(), "78523", country[0]);
+            Util.setSharedPreferenceString(RuntimeEnvironment.getApplication(), "78523", country[0]);
             DetailedListActivity series = Robolectric.buildActivity(DetailedListActivity.class, open).setup().get();
             Button buy = (Button) series.findViewById(R.id.activity_detailed_list_buy_button);
             assertEquals("Buy " + country[1] + " " + country[2], buy.getText().toString());

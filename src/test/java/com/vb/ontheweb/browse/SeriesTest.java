@@ -78,13 +78,13 @@ public class SeriesTest extends BrowseCase {
         assertEquals(LandingActivity.class.getName(), next(guest).getComponent().getClassName());
 
         HomeActivity home = login();
-        Util.setShearedPreferencveString(home, "78523", "IND");
+        Util.setSharedPreferenceString(home, "78523", "IND");
         DetailedListActivity series = tap(home, R.id.now_showing_recyclerview, 1, DetailedListActivity.class);
         Button buy = (Button) series.findViewById(R.id.activity_detailed_list_buy_button);
         assertEquals("Buy ₹ 69", buy.getText().toString());
         buy.performClick();
         assertBuy(next(series), "INR", "69");
-        Util.setShearedPreferencveString(home, "78523", "US");
+        Util.setSharedPreferenceString(home, "78523", "US");
         series = Robolectric.buildActivity(DetailedListActivity.class, series.getIntent()).setup().get();
         series.findViewById(R.id.activity_detailed_list_buy_button).performClick();
         assertBuy(next(series), "USD", "3.49");
@@ -102,7 +102,7 @@ public class SeriesTest extends BrowseCase {
     @Test
     public void comboShowsBothPartsAndIsBoughtAsOne() throws Exception {
         HomeActivity home = login();
-        Util.setShearedPreferencveString(home, "78523", "IND");
+        Util.setSharedPreferenceString(home, "78523", "IND");
         DetailedListActivity2 combo = tap(home, R.id.activity_home_offers_recyclerView, 2, DetailedListActivity2.class);
         assertTrue(texts(combo.getWindow().getDecorView()).containsAll(Arrays.asList("Rivals: Part 1", "Rivals: Part 2",
                 "Cast: Vikram Sethi, Nisha Pillai", "Cast: Rohan Das, Isha Kapoor",
