@@ -128,7 +128,7 @@ public class DrmPlayerActivity extends BrightcovePlayer {
 
 
 
-        onCreate();
+        initPlayer();
 
     }
 
@@ -144,9 +144,9 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         getShowcaseVideo();
     }
 
-    private void onCreate() {
+    private void initPlayer() {
         connectivityMonitor = ConnectivityMonitor.getInstance(this);
-        videoListView  = (RecyclerView) ViewUtil.findView(this, R.id.video_list_view);
+        videoListView  = ViewUtil.findView(this, R.id.video_list_view);
         brightcoveVideoView = ViewUtil.findView(this, R.id.brightcove_video_view_player);
         eventEmitter = brightcoveVideoView.getEventEmitter();
         // The catalog shares the video view's emitter, so download and license events pass through
@@ -165,8 +165,8 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         initMediaController(brightcoveVideoView);
 
         videoListAdapter = new VideoListAdapter(catalog, videoListListener,mContext);
-        RecyclerView videolist= ViewUtil.findView(this, R.id.video_list_view);
-        videolist.setAdapter(videoListAdapter);
+        RecyclerView videoRecyclerView= ViewUtil.findView(this, R.id.video_list_view);
+        videoRecyclerView.setAdapter(videoListAdapter);
         initView();
         // The animations must exist before any event reaches the listeners that initBrightcoveView
         // registers, because those listeners start fadeIn and fadeOut.
@@ -377,27 +377,27 @@ public class DrmPlayerActivity extends BrightcovePlayer {
                 if (verticalSeekBarWrapper.getVisibility() == View.GONE) {
                     verticalSeekBarWrapper.setVisibility(View.VISIBLE);
                     try {
-                        VerticalSeekBar volumControlGreen = (VerticalSeekBar) findViewById(R.id.volumeSeekBar);
+                        VerticalSeekBar volumeSeekBar = (VerticalSeekBar) findViewById(R.id.volumeSeekBar);
                         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                         // The slider range is 0 up to the maximum STREAM_MUSIC volume, and it
                         // starts at the current level.
-                        volumControlGreen.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-                        volumControlGreen.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+                        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                        volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-                        volumControlGreen.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                             @Override
-                            public void onStopTrackingTouch(SeekBar arg0) {
+                            public void onStopTrackingTouch(SeekBar seekBar) {
 
                             }
 
                             @Override
-                            public void onStartTrackingTouch(SeekBar arg0) {
+                            public void onStartTrackingTouch(SeekBar seekBar) {
 
                             }
 
                             @Override
-                            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+                            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 // Flags 0 changes the volume without showing the system volume
                                 // panel.
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
@@ -525,7 +525,7 @@ public class DrmPlayerActivity extends BrightcovePlayer {
             Toast.makeText(mContext, "Videos....." + playlist.getVideos().size(), Toast.LENGTH_LONG).show();
             onVideoListUpdated(false);
         } else {
-            List<Video> list = catalog.findAllVideoDownload(8);
+            List<Video> list = catalog.findAllVideoDownload(DownloadStatus.STATUS_COMPLETE);
             videoListAdapter.setVideoList(list);
             onVideoListUpdated(false);
         }
@@ -538,7 +538,6 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         // An empty list hides the RecyclerView entirely.
         if (videoListAdapter.getItemCount() == 0) {
             videoListView.setVisibility(View.GONE);
-            connectivityMonitor.isConnected();
         } else {
             videoListView.setVisibility(View.VISIBLE);
         }
@@ -669,7 +668,7 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         }
 
         @Override
-        public void onDownloadStarted(@NonNull Video video, long l, @NonNull Map<String, Serializable> map) {
+        public void onDownloadStarted(@NonNull Video video, long estimatedSize, @NonNull Map<String, Serializable> properties) {
             videoListAdapter.notifyVideoChanged(video);
             Toast.makeText(getApplicationContext(), "Downloading started.....", Toast.LENGTH_LONG).show();
 
@@ -677,7 +676,6 @@ public class DrmPlayerActivity extends BrightcovePlayer {
 
         @Override
         public void onDownloadProgress(@NonNull Video video, @NonNull DownloadStatus downloadStatus) {
-            catalog.getVideoDownloadStatus(video);
             videoListAdapter.notifyVideoChanged(video, downloadStatus);
 
         }
@@ -685,7 +683,6 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         @Override
         public void onDownloadPaused(@NonNull Video video, @NonNull DownloadStatus downloadStatus) {
             videoListAdapter.notifyVideoChanged(video, downloadStatus);
-            catalog.getVideoDownloadStatus(video);
         }
 
         @Override
@@ -697,7 +694,6 @@ public class DrmPlayerActivity extends BrightcovePlayer {
         public void onDownloadCompleted(@NonNull Video video, @NonNull DownloadStatus downloadStatus) {
             videoListAdapter.notifyVideoChanged(video, downloadStatus);
             Toast.makeText(getApplicationContext(), "Downloading completed.....", Toast.LENGTH_LONG).show();
-            catalog.getVideoDownloadStatus(video);
         }
 
         @Override
@@ -723,8 +719,6 @@ public class DrmPlayerActivity extends BrightcovePlayer {
 
         @Override
         public void playVideo(@NonNull final Video video) {
-
-            video.getSourceCollections();
 
             DrmPlayerActivity.this.playVideo(video);
             // Seek handlers are rebound after each play so that forward clamps against this
@@ -928,9 +922,9 @@ public class DrmPlayerActivity extends BrightcovePlayer {
       {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", getAuthToken());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", getAuthToken());
+                return headers;
             }
         };
 

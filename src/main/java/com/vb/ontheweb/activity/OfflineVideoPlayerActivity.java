@@ -48,12 +48,12 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
     private IvParameterSpec mIvParameterSpec;
     private Cipher mCipher;
     private String mfilename;
-    private String videoname;
+    private String videoType;
     private EncryptedFileDataSourceFactory mediaDataSourceFactory;
     private DefaultBandwidthMeter bandwidthMeter;
     private DefaultExtractorsFactory extractorsFactory;
     private String title;
-    String tempfile, tempVideoname, temptitle;
+    String tempfile, tempVideoType, temptitle;
     ImageButton pause;
 
     @Override
@@ -64,20 +64,20 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_offline_video_player);
 
         exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoplayer);
-        exoPlayer = (SimpleExoPlayer) exoPlayerView.getPlayer();
+        exoPlayer = exoPlayerView.getPlayer();
         getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (getIntent().hasExtra("mFileName")) {
            mfilename = getIntent().getStringExtra("mFileName");
-            videoname = getIntent().getStringExtra("VideoName");
+            videoType = getIntent().getStringExtra("VideoName");
             title = getIntent().getStringExtra("Title");
         }
 
 
         if (savedInstanceState != null) {
             tempfile = savedInstanceState.getString("mFileName");
-            tempVideoname = savedInstanceState.getString("VideoName");
+            tempVideoType = savedInstanceState.getString("VideoName");
             temptitle = savedInstanceState.getString("Title");
         }
     }
@@ -86,7 +86,7 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("mFileName", mfilename);
-        outState.putString("VideoName", videoname);
+        outState.putString("VideoName", videoType);
         outState.putString("Title", title);
     }
 
@@ -231,7 +231,7 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
     }
 
     //Playing video, with closed captions unless it is a song
-    void playVideo(String localFile, String Type, String title) {
+    void playVideo(String localFile, String videoType, String title) {
 
         exoPlayer.stop();
         TextView episode=(TextView)findViewById(R.id.episode_title);
@@ -248,7 +248,7 @@ public class OfflineVideoPlayerActivity extends AppCompatActivity {
         final SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource(subtileUri, dataSourceFactory,
                 Format.createTextSampleFormat(null, MimeTypes.TEXT_VTT, Format.NO_VALUE, "en"), C.TIME_UNSET);
         subSource = new MergingMediaSource(subtitleSource);
-        if (Type.equals("Song")) {
+        if (videoType.equals("Song")) {
             finalSource = new MergingMediaSource(videoSource);
         } else {
             finalSource = new MergingMediaSource(videoSource, subSource);

@@ -176,7 +176,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
         });
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         GoogleCastComponent.initializeVideoCastManager(PlayerActivity.this, applicationId, null);
-        bus = ((Defaults) this.getApplicationContext()).getBus();
+        bus = ((Defaults) getApplicationContext()).getBus();
         bus.register(this);
         db = new DatabaseHandler(this);
         setContentView(R.layout.activity_player);
@@ -294,8 +294,8 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
                     }
 
                     @Override
-                    public void onError(String s) {
-                        Log.i("VB", s);
+                    public void onError(String error) {
+                        Log.i("VB", error);
                     }
                 });
             } else {
@@ -329,14 +329,13 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
                                 baseVideoView.start();
                                 videoState = VideoState.VIDEO_STARTED;
                             }
-                            videoState = VideoState.VIDEO_STARTED;
                             onRewind(baseVideoView);
                             onForward(video, baseVideoView);
                         }
 
                         @Override
-                        public void onError(String s) {
-                            Log.i("PlayerEvents", s);
+                        public void onError(String error) {
+                            Log.i("PlayerEvents", error);
                         }
                     });
                 }
@@ -371,8 +370,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
                 @Override
                 public void onVideo(Video video) {
                     Map<DeliveryType, SourceCollection> map = video.getSourceCollections();
-                    map.keySet();
-                    SourceCollection sourceCollection = map.get(DeliveryType.valueOf("MP4"));
+                    SourceCollection sourceCollection = map.get(DeliveryType.MP4);
                     Source source = (Source) sourceCollection.getSources().toArray()[0];
                     Map<String, Object> properties = source.getProperties();
                     String url = (String) properties.get("url");
@@ -731,8 +729,8 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
 
     private void initButtons(BaseVideoView baseVideoView) {
         Button volume = baseVideoView.findViewById(R.id.volume);
-        SeekBar seekBar = PlayerActivity.this.findViewById(R.id.seek_bar);
-        LinearLayout linearLayout = PlayerActivity.this.findViewById(R.id.media_control_layout);
+        SeekBar seekBar = findViewById(R.id.seek_bar);
+        LinearLayout linearLayout = findViewById(R.id.media_control_layout);
         playPause = baseVideoView.findViewById(R.id.playPause);
         Button offlineSecondary = baseVideoView.findViewById(R.id.offlineSecondary);
         offlineSecondary.setOnClickListener(new View.OnClickListener() {
@@ -749,7 +747,6 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
                         Toast.makeText(getApplicationContext(), "Video already in queue.", Toast.LENGTH_LONG).show();
                     } else {
                         Map<DeliveryType, SourceCollection> map = video.getSourceCollections();
-                        map.keySet();
                         SourceCollection sourceCollection = map.get(DeliveryType.MP4);
                         Object[] availableSources = sourceCollection.getSources().toArray();
                         selectQuality(availableSources);
@@ -772,7 +769,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
                         volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
-                            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                             }
 
@@ -829,8 +826,8 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(PlayerActivity.this, R.layout.quality_select_dialog_item);
 
         for (DownloadQuality quality : qualities) {
-            String q = quality.getHeight() + "p - " + Formatter.formatFileSize(getApplicationContext(), quality.getSize());
-            arrayAdapter.add(q);
+            String qualityLabel = quality.getHeight() + "p - " + Formatter.formatFileSize(getApplicationContext(), quality.getSize());
+            arrayAdapter.add(qualityLabel);
         }
 
         builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
@@ -916,7 +913,7 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
     private boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            Log.d("ServiceCheck", service.service.getClassName().toString());
+            Log.d("ServiceCheck", service.service.getClassName());
             if ("com.vb.ontheweb.musicplayer.service.MusicService".equals(service.service.getClassName())) {
                 return true;
             }
@@ -947,7 +944,6 @@ public class PlayerActivity extends BrightcovePlayerActivity implements Connecti
             history.setThumbnail(String.valueOf(currentVideo.getProperties().get("stillImageUri")));
             db.addHistory(history);
         }
-        isFinishing();
     }
 
     private String showToast(@NonNull String message, @Nullable Object... args) {

@@ -18,7 +18,7 @@ public class EncryptedFileDataSourceFactory implements DataSource.Factory {
     private final IvParameterSpec mIvParameterSpec;
 
     public EncryptedFileDataSourceFactory(Cipher cipher, SecretKeySpec secretKeySpec, IvParameterSpec ivParameterSpec,
-                                          DefaultBandwidthMeter listener) {
+                                          DefaultBandwidthMeter bandwidthMeter) {
         mCipher = cipher;
         mSecretKeySpec = secretKeySpec;
         mIvParameterSpec = ivParameterSpec;
