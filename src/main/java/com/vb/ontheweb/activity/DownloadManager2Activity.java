@@ -64,13 +64,13 @@ public class DownloadManager2Activity extends AppCompatActivity {
         offlineVideoAdapter.bindToRecyclerView(recyclerView);
         offlineVideoAdapter.setEmptyView(R.layout.adapter_empty_view_2);
 
-        onClick();
+        setClickListeners();
         updateList();
         initToolbar();
 
     }
 
-    private void onClick() {
+    private void setClickListeners() {
         offlineVideoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -116,8 +116,8 @@ public class DownloadManager2Activity extends AppCompatActivity {
                         DownloadActivityEvent playEvent = new DownloadActivityEvent();
                         playEvent.setPauseVideo(false);
                         EventBus.getDefault().post(playEvent);
-                        View pause = adapter.getViewByPosition(recyclerView, position, R.id.play);
-                        pause.setVisibility(View.GONE);
+                        View playIcon = adapter.getViewByPosition(recyclerView, position, R.id.play);
+                        playIcon.setVisibility(View.GONE);
                         isOngoingPaused = false;
                         break;
                     case R.id.delete:
@@ -210,20 +210,20 @@ public class DownloadManager2Activity extends AppCompatActivity {
 
             do {
 
-                OfflineVideo show = new OfflineVideo();
+                OfflineVideo offlineVideo = new OfflineVideo();
 
-                show.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
-                show.setTitle(cursor.getString(cursor.getColumnIndex("videoName")));
-                show.setFileName(cursor.getString(cursor.getColumnIndex("fileName")));
+                offlineVideo.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
+                offlineVideo.setTitle(cursor.getString(cursor.getColumnIndex("videoName")));
+                offlineVideo.setFileName(cursor.getString(cursor.getColumnIndex("fileName")));
                 if (cursor.getInt(cursor.getColumnIndex("is_completed")) == 0) {
-                    show.setDownloading(true);
+                    offlineVideo.setDownloading(true);
 
                 } else {
-                    show.setDownloading(false);
+                    offlineVideo.setDownloading(false);
                 }
 
 
-                videoList.add(show);
+                videoList.add(offlineVideo);
 
 
             }
@@ -233,7 +233,7 @@ public class DownloadManager2Activity extends AppCompatActivity {
         cursor.close();
 
 
-        String selectQuery1 = "SELECT * FROM "
+        String completedQuery = "SELECT * FROM "
                 + "OfflineDownloads"
                 + " WHERE "
                 + "is_completed"
@@ -242,26 +242,26 @@ public class DownloadManager2Activity extends AppCompatActivity {
                 + " ORDER BY "
                 + "id"
                 + " DESC";
-        Cursor dCursor = database.rawQuery(selectQuery1, null);
+        Cursor dCursor = database.rawQuery(completedQuery, null);
 
         if (dCursor.moveToFirst()) {
 
             do {
 
-                OfflineVideo show = new OfflineVideo();
+                OfflineVideo offlineVideo = new OfflineVideo();
 
-                show.setVideoId(dCursor.getString(dCursor.getColumnIndex("videoId")));
-                show.setTitle(dCursor.getString(dCursor.getColumnIndex("videoName")));
-                show.setFileName(dCursor.getString(dCursor.getColumnIndex("fileName")));
+                offlineVideo.setVideoId(dCursor.getString(dCursor.getColumnIndex("videoId")));
+                offlineVideo.setTitle(dCursor.getString(dCursor.getColumnIndex("videoName")));
+                offlineVideo.setFileName(dCursor.getString(dCursor.getColumnIndex("fileName")));
                 if (dCursor.getInt(dCursor.getColumnIndex("is_completed")) == 0) {
-                    show.setDownloading(true);
+                    offlineVideo.setDownloading(true);
 
                 } else {
-                    show.setDownloading(false);
+                    offlineVideo.setDownloading(false);
                 }
 
 
-                videoList.add(show);
+                videoList.add(offlineVideo);
 
 
             }
@@ -309,8 +309,8 @@ public class DownloadManager2Activity extends AppCompatActivity {
                 TextView statusText = (TextView) offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.status);
                 statusText.setText(event.getStatus());
                 if (isOngoingPaused) {
-                    View pause = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.play);
-                    pause.setVisibility(View.VISIBLE);
+                    View playIcon = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.play);
+                    playIcon.setVisibility(View.VISIBLE);
                 } else {
                     View play = offlineVideoAdapter.getViewByPosition(recyclerView, i, R.id.play);
                     play.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class DownloadManager2Activity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.onBackPressed();
+                onBackPressed();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

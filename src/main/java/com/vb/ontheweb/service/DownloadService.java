@@ -52,9 +52,9 @@ public class DownloadService extends IntentService {
     private static boolean isPaused = false;
     private static boolean isCancelled = false;
     public static int progress;
-    private static final String GROUP_KEY_WORK_EMAIL = "FINISHED";
+    private static final String GROUP_KEY_FINISHED = "FINISHED";
     private static final int NOTIFICATION_ID = 123;
-    private static final int NOTIFICATION_ID_2 = 321;
+    private static final int FINISHED_NOTIFICATION_ID = 321;
     private String videoId = null;
     private NotificationManager mNotifyManager;
     private Cipher mCipher;
@@ -110,8 +110,8 @@ public class DownloadService extends IntentService {
         }
 
         try {
-            Intent intent1 = new Intent(getApplicationContext(), DownloadManager2Activity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent downloadsIntent = new Intent(getApplicationContext(), DownloadManager2Activity.class);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, downloadsIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationChannel = new NotificationChannel(
@@ -217,11 +217,11 @@ public class DownloadService extends IntentService {
 
     private void downloadThumbnail(Bundle bundle) throws IOException {
         updateNotification(true, 0, 0);
-        URL url1 = new URL(bundle.getString("mThumbnail"));
-        HttpURLConnection connection1 = (HttpURLConnection) url1.openConnection();
-        connection1.setDoInput(true);
-        connection1.connect();
-        Bitmap myBitmap = BitmapFactory.decodeStream(connection1.getInputStream());
+        URL thumbnailUrl = new URL(bundle.getString("mThumbnail"));
+        HttpURLConnection thumbnailConnection = (HttpURLConnection) thumbnailUrl.openConnection();
+        thumbnailConnection.setDoInput(true);
+        thumbnailConnection.connect();
+        Bitmap myBitmap = BitmapFactory.decodeStream(thumbnailConnection.getInputStream());
         File file = new File(getFilesDir() + "/thumbnail/" + mFile.getName());
         file.getParentFile().mkdirs();
         file.createNewFile();
@@ -229,18 +229,18 @@ public class DownloadService extends IntentService {
         if (myBitmap != null) myBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
         outStream.flush();
         outStream.close();
-        connection1.disconnect();
+        thumbnailConnection.disconnect();
     }
 
     void downloadSubtitles(Bundle bundle) throws IOException {
         updateNotification(true, 0, 0);
         if (bundle.containsKey("mVTT")) {
-            URL url2 = new URL(bundle.getString("mVTT"));
-            HttpURLConnection connection2 = (HttpURLConnection) url2.openConnection();
-            connection2.connect();
+            URL subtitleUrl = new URL(bundle.getString("mVTT"));
+            HttpURLConnection subtitleConnection = (HttpURLConnection) subtitleUrl.openConnection();
+            subtitleConnection.connect();
 
             // download the file
-            InputStream input = connection2.getInputStream();
+            InputStream input = subtitleConnection.getInputStream();
 
             File sub_file = new File(getFilesDir() + "/subtitles/" + mFile.getName());
             sub_file.getParentFile().mkdirs();
@@ -255,7 +255,7 @@ public class DownloadService extends IntentService {
             output.flush();
             output.close();
             input.close();
-            connection2.disconnect();
+            subtitleConnection.disconnect();
         } else Log.i("DlService", "No Subtitle");
     }
 
@@ -293,8 +293,8 @@ public class DownloadService extends IntentService {
                 .setContentTitle("Downloaded")
                 .setContentText(videoTitle)
                 .setContentIntent(pendingIntent)
-                .setGroup(GROUP_KEY_WORK_EMAIL);
-        mNotifyManager.notify(NOTIFICATION_ID_2, mFinishedNotification.build());
+                .setGroup(GROUP_KEY_FINISHED);
+        mNotifyManager.notify(FINISHED_NOTIFICATION_ID, mFinishedNotification.build());
     }
 
     public String getVideoId() {
@@ -319,8 +319,8 @@ public class DownloadService extends IntentService {
         sub_file.delete();
         thumbnail_file.delete();
         mFile.delete();
-        int i = database.delete("OfflineDownloads", "fileName=?", new String[]{mFile.getName()});
-        Log.i("DlService", "Delete table entry result: " + i + " for " + videoId);
+        int deletedRows = database.delete("OfflineDownloads", "fileName=?", new String[]{mFile.getName()});
+        Log.i("DlService", "Delete table entry result: " + deletedRows + " for " + videoId);
     }
 
     @Override
