@@ -178,7 +178,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * yields, since the query has no ORDER BY.
      */
     public List<History> getAllHistory() {
-        List<History> AllVideos = new ArrayList<>();
+        List<History> allHistory = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_HISTORY;
 
@@ -194,14 +194,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     history.setThumbnail(cursor.getString(KEY_THUMBNAIL_INDEX));
                     history.setMillisecond(cursor.getString(KEY_MILLISECOND_INDEX));
                     history.setVideoId(cursor.getString(KEY_VIDEO_ID_INDEX));
-                    AllVideos.add(history);
+                    allHistory.add(history);
                 } while (cursor.moveToNext());
             }
         }
         cursor.close();
 
         // return history list
-        return AllVideos;
+        return allHistory;
     }
 
 

@@ -29,7 +29,7 @@ public class OrderDBHelper extends SQLiteOpenHelper {
     public static final String ID = "id";
 
     // table creation query string
-    private static final String INSERT_QUERY = "CREATE TABLE "+TABLE_NAME+" ("+ID+" INTEGER PRIMARY KEY AUTOINCREMENT, "+SERIES_ID+" TEXT, "+ORDER_STATUS+" INTEGER, "+ORDER_ID+" TEXT )";
+    private static final String CREATE_TABLE_QUERY = "CREATE TABLE "+TABLE_NAME+" ("+ID+" INTEGER PRIMARY KEY AUTOINCREMENT, "+SERIES_ID+" TEXT, "+ORDER_STATUS+" INTEGER, "+ORDER_ID+" TEXT )";
 
 
     @SuppressLint("StaticFieldLeak")
@@ -41,7 +41,7 @@ public class OrderDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(INSERT_QUERY);
+        db.execSQL(CREATE_TABLE_QUERY);
     }
 
     @Override

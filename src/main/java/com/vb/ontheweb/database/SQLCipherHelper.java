@@ -36,7 +36,7 @@ public class SQLCipherHelper extends SQLiteOpenHelper {
 
 
     // table creation query string
-    private  static final String INSERT_QUERY = "CREATE TABLE "+TABLE_NAME+" ("+ID+" INTEGER PRIMARY KEY AUTOINCREMENT, "+VIDEO_ID+" TEXT, "+FILE_NAME+" TEXT, "+SUBTITLE_FILE_NAME+" TEXT, "+VIDEO_NAME+" TEXT, "+VIDEO_DURATION+" TEXT, "+IS_DOWNLOAD_COMPLETE+" INTEGER,"+START_TIME+" INTEGER)";
+    private  static final String CREATE_TABLE_QUERY = "CREATE TABLE "+TABLE_NAME+" ("+ID+" INTEGER PRIMARY KEY AUTOINCREMENT, "+VIDEO_ID+" TEXT, "+FILE_NAME+" TEXT, "+SUBTITLE_FILE_NAME+" TEXT, "+VIDEO_NAME+" TEXT, "+VIDEO_DURATION+" TEXT, "+IS_DOWNLOAD_COMPLETE+" INTEGER,"+START_TIME+" INTEGER)";
 
     // database delete query string
     private String DELETE_QUERY = "DROP TABLE IF EXISTS "+TABLE_NAME;
@@ -67,7 +67,7 @@ public class SQLCipherHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(INSERT_QUERY);
+        db.execSQL(CREATE_TABLE_QUERY);
     }
 
     @Override
