@@ -86,7 +86,7 @@ public class JukeboxActivity extends AppCompatActivity {
     public static boolean isconnected=false;
     private boolean isMusicServiceBounded;
     SongDownloaderService downloaderService;
-private int id;
+private int queuedSongId;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -142,11 +142,11 @@ connectivityChangeReceiver=new ConnectivityChangeReceiver();
                 @Override
                 public void run() {
                     if (musicService.mediaPlayer != null && musicService.mediaPlayer.isPlaying()) {
-                        int mCurrentPosition = musicService.mediaPlayer.getCurrentPosition();
+                        int currentPosition = musicService.mediaPlayer.getCurrentPosition();
                         int seconds = 0;
                         int minute = 0;
                         int progress = 0;
-                        if (mCurrentPosition > 0 && musicService.mediaPlayer.getDuration() > 0) {
+                        if (currentPosition > 0 && musicService.mediaPlayer.getDuration() > 0) {
                             try {
                                 progress = musicService.mediaPlayer.getCurrentPosition() * 100 / musicService.mediaPlayer.getDuration();
                                 minute = (musicService.mediaPlayer.getCurrentPosition() / 60000) % 60;
@@ -155,7 +155,7 @@ connectivityChangeReceiver=new ConnectivityChangeReceiver();
                                 e.printStackTrace();
                             }
                         }
-                        nowPlayingFragment.getEllaspsedDuration().setText(String.valueOf(minute + ":" + seconds));
+                        nowPlayingFragment.getEllaspsedDuration().setText(minute + ":" + seconds);
                         nowPlayingFragment.getSeekBar().setProgress(progress);
                         progressHandler.postDelayed(progressRunnable, 1000);
                     }
@@ -179,14 +179,14 @@ private void loadSongsList(){
     public void playPause() { if(musicService.getCurrentSong()==null || musicService.mediaPlayer==null){
         Intent intent = new Intent(this, MusicService.class);
         int index=0;
-        List<Song> songslist=Song.listAll(Song.class);
-        for(int i=0; i<songslist.size();i++){
-            if(songslist.get(i).isCurrent()){
+        List<Song> storedSongs=Song.listAll(Song.class);
+        for(int i=0; i<storedSongs.size();i++){
+            if(storedSongs.get(i).isCurrent()){
                 index=i;
                 break;
             }
         }
-        intent.putParcelableArrayListExtra("songsList", (ArrayList<Song>) songslist);
+        intent.putParcelableArrayListExtra("songsList", (ArrayList<Song>) storedSongs);
         intent.putExtra("position", index);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             startForegroundService(intent);
@@ -406,10 +406,10 @@ else{
             }
         }
             if(lastPlayed.getSongId()!=0){
-                if(id!=lastPlayed.getSongId()) {
+                if(queuedSongId!=lastPlayed.getSongId()) {
                     if(lastPlayed!=null) {
                         if (!new File(getFilesDir() + "/songs/" + lastPlayed.getSimpleName() + ".mp3").exists()) {
-                            id = lastPlayed.getSongId();
+                            queuedSongId = lastPlayed.getSongId();
                             Toast.makeText(getApplicationContext(), "Downloading", Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(this, SongDownloaderService.class);
                             intent.putExtra("currentSong", lastPlayed);
@@ -439,10 +439,10 @@ else{
 
     public void onTimechanged() {
         if (musicService.mediaPlayer != null && musicService.mediaPlayer.getDuration() > 0) {
-            int mCurrentPosition = musicService.mediaPlayer.getCurrentPosition();
-            int minute = (mCurrentPosition / 60000) % 60;
-            int seconds = (mCurrentPosition / 1000) % 60;
-            nowPlayingFragment.getEllaspsedDuration().setText(String.valueOf(minute + ":" + seconds));
+            int currentPosition = musicService.mediaPlayer.getCurrentPosition();
+            int minute = (currentPosition / 60000) % 60;
+            int seconds = (currentPosition / 1000) % 60;
+            nowPlayingFragment.getEllaspsedDuration().setText(minute + ":" + seconds);
         }
     }
     private void showDialog() {
@@ -577,16 +577,16 @@ else{
         }
 
         @Override
-        public void onNext(int i) {
+        public void onNext(int position) {
             if (playlistFragment != null) {
-                playlistFragment.updatePlaylistPlayIndicator(i);
+                playlistFragment.updatePlaylistPlayIndicator(position);
             }
         }
 
         @Override
-        public void onPrevious(int i) {
+        public void onPrevious(int position) {
             if (playlistFragment != null) {
-                playlistFragment.updatePlaylistPlayIndicator(i);
+                playlistFragment.updatePlaylistPlayIndicator(position);
             }
         }
 
@@ -673,12 +673,12 @@ else{
                 songsList.clear();
                 songsList.addAll(list);
                  isconnected=false;
-                 int alId=0;
+                 int lastAlbumId=0;
                  albumList.clear();
                  for(Song song:list){
-                     if(alId!=song.getAlbumId()) {
+                     if(lastAlbumId!=song.getAlbumId()) {
                          albumList.add(Album.find(Album.class, NamingHelper.toSQLNameDefault("albumId") + "=?", String.valueOf(song.getAlbumId())).get(0));
-                         alId = song.getAlbumId();
+                         lastAlbumId = song.getAlbumId();
                      }
                  }
                  setSongCounts();

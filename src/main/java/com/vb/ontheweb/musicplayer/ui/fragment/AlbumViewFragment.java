@@ -31,7 +31,7 @@ public class AlbumViewFragment extends Fragment implements BaseQuickAdapter.OnIt
     private Album album;
     ImageView headerAlbumArt;
     TextView headerAlbumName, headerSongCount;
-    JukeboxActivity tempActivity;
+    JukeboxActivity jukeboxActivity;
     private SongsAdapter songsAdapter;
     private ArrayList<Song> songsList = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public class AlbumViewFragment extends Fragment implements BaseQuickAdapter.OnIt
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        tempActivity = (JukeboxActivity) getActivity();
+        jukeboxActivity = (JukeboxActivity) getActivity();
 
         RecyclerView recyclerView;
         final View albumView = inflater.inflate(R.layout.fragment_album_view, container, false);
@@ -72,9 +72,9 @@ public class AlbumViewFragment extends Fragment implements BaseQuickAdapter.OnIt
             headerSongCount.setText(album.getSongCount() + " Songs");
             Defaults.getPicasso().load(album.getAlbumArtUrl()).placeholder(R.drawable.ic_musical_note).into(headerAlbumArt);
             songsList.clear();
-            for (int i = 0; i < tempActivity.getSongsList().size(); i++) {
-                if (tempActivity.getSongsList().get(i).getAlbumId() == album.getAlbumId()) {
-                    songsList.add(tempActivity.getSongsList().get(i));
+            for (int i = 0; i < jukeboxActivity.getSongsList().size(); i++) {
+                if (jukeboxActivity.getSongsList().get(i).getAlbumId() == album.getAlbumId()) {
+                    songsList.add(jukeboxActivity.getSongsList().get(i));
                 }
             }
             songsAdapter.notifyDataSetChanged();

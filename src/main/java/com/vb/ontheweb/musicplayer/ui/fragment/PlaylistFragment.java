@@ -87,16 +87,16 @@ public class PlaylistFragment extends Fragment implements BaseQuickAdapter.OnIte
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Intent musicService = new Intent(getActivity(), MusicService.class);
+        Intent serviceIntent = new Intent(getActivity(), MusicService.class);
         if (isLoadedFromDB) {
-            musicService.putParcelableArrayListExtra("songsList", (ArrayList<? extends Parcelable>) adapter.getData());
+            serviceIntent.putParcelableArrayListExtra("songsList", (ArrayList<? extends Parcelable>) adapter.getData());
         }
-        musicService.putExtra("position", position);
+        serviceIntent.putExtra("position", position);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getActivity().startForegroundService(musicService);
+            getActivity().startForegroundService(serviceIntent);
         }
         else {
-            getActivity().startService(musicService);
+            getActivity().startService(serviceIntent);
         }
         updatePlaylistPlayIndicator(position);
     }

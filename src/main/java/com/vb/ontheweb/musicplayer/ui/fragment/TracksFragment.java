@@ -44,14 +44,11 @@ public class TracksFragment extends Fragment {
     }
 
     public void deleteSong(String simpleName, int index) {
-        File file = null;
-        File file2 = null;
+        File songFile = new File(getActivity().getApplicationContext().getFilesDir() + "/songs/" + simpleName + ".mp3");
+        File thumbnailFile = new File(getActivity().getApplicationContext().getFilesDir() + "/songs/thumbnail/" + simpleName + ".jpg");
 
-        file = new File(getActivity().getApplicationContext().getFilesDir() + "/songs/" + simpleName + ".mp3");
-        file2 = new File(getActivity().getApplicationContext().getFilesDir() + "/songs/thumbnail/" + simpleName + ".jpg");
-
-        file.delete();
-        file2.delete();
+        songFile.delete();
+        thumbnailFile.delete();
 
 
         Song song = Song.findById(Song.class, songsList.get(index).getId());
@@ -87,26 +84,26 @@ public class TracksFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 try {
-                    Intent musicService;
+                    Intent serviceIntent;
                     switch (view.getId()) {
                         case R.id.album_art:
-                            musicService = new Intent(getActivity(), MusicService.class);
-                            musicService.putParcelableArrayListExtra("songsList", ((JukeboxActivity) getActivity()).getSongsList());
-                            musicService.putExtra("position", position);
+                            serviceIntent = new Intent(getActivity(), MusicService.class);
+                            serviceIntent.putParcelableArrayListExtra("songsList", ((JukeboxActivity) getActivity()).getSongsList());
+                            serviceIntent.putExtra("position", position);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                getActivity().startForegroundService(musicService);
+                                getActivity().startForegroundService(serviceIntent);
                             } else {
-                                getActivity().startService(musicService);
+                                getActivity().startService(serviceIntent);
                             }
                             break;
                         case R.id.songplay:
-                            musicService = new Intent(getActivity(), MusicService.class);
-                            musicService.putParcelableArrayListExtra("songsList", ((JukeboxActivity) getActivity()).getSongsList());
-                            musicService.putExtra("position", position);
+                            serviceIntent = new Intent(getActivity(), MusicService.class);
+                            serviceIntent.putParcelableArrayListExtra("songsList", ((JukeboxActivity) getActivity()).getSongsList());
+                            serviceIntent.putExtra("position", position);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                getActivity().startForegroundService(musicService);
+                                getActivity().startForegroundService(serviceIntent);
                             } else {
-                                getActivity().startService(musicService);
+                                getActivity().startService(serviceIntent);
                             }
                             break;
 
