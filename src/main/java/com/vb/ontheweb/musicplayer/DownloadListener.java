@@ -2,12 +2,12 @@ package com.vb.ontheweb.musicplayer;
 
 /**
  * Receives a download's start, progress and completion; onProgress also carries calculatingETA and
- * eta.
+ * progress (percentage).
  */
 public interface DownloadListener {
     void onStart();
 
     void onComplete();
 
-    void onProgress(boolean calculatingETA, int eta);
+    void onProgress(boolean calculatingETA, int progress);
 }

@@ -382,10 +382,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         // From Android O on, a notification needs a channel. Creating a channel that already
         // exists does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel("notification_now_playing", "Now Playing Notification", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(mChannel);
-            mPlayerNotification = new NotificationCompat.Builder(getApplicationContext(), mChannel.getId());
+            NotificationChannel channel = new NotificationChannel("notification_now_playing", "Now Playing Notification", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+            mPlayerNotification = new NotificationCompat.Builder(getApplicationContext(), channel.getId());
         } else {
             mPlayerNotification = new NotificationCompat.Builder(getApplicationContext());
         }
@@ -549,7 +548,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-            case 0:
+            case AudioManager.AUDIOFOCUS_NONE:
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 pausePlayer();
@@ -671,7 +670,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // From Android O on, getRunningServices reports only the caller's own services.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            Log.d("casey1990", service.service.getClassName().toString());
+            Log.d("casey1990", service.service.getClassName());
             if ("com.vb.ontheweb.musicplayer.service.MusicService".equals(service.service.getClassName())) {
                 return true;
             }

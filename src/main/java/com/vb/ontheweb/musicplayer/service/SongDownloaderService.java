@@ -41,7 +41,7 @@ public class SongDownloaderService extends IntentService {
 
 
     private static final int NOTIFICATION_ID = 678;
-    int NOTIFICATION_IDS = 3;
+    int downloadedNotificationId = 3;
     int ON_GOING_DOWNLOAD = 1;
     int GROUP_ID = 2;
     private static final String GROUP_KEY_DOWNLOAD_COMPLETE = "player.music.com.musicplayer.service.GROUP_KEY_DOWNLOAD_COMPLETE";
@@ -197,15 +197,15 @@ public class SongDownloaderService extends IntentService {
 
 
             File songsDir = new File(this.getFilesDir(), "songs");
-            File tempFile = new File(songsDir, currentSong.getSimpleName() + ".mp3");
-            if (!isInside(songsDir, tempFile)) {
+            File songFile = new File(songsDir, currentSong.getSimpleName() + ".mp3");
+            if (!isInside(songsDir, songFile)) {
                 throw new IOException("Invalid file name: " + currentSong.getSimpleName());
             }
-            tempFile.getParentFile().mkdirs();
+            songFile.getParentFile().mkdirs();
 
-            tempFile.createNewFile();
+            songFile.createNewFile();
 
-            FileOutputStream outputStream = new FileOutputStream(tempFile);
+            FileOutputStream outputStream = new FileOutputStream(songFile);
             int fileLength = connection.getContentLength();
 
             byte[] data = new byte[1024];
@@ -301,16 +301,16 @@ public class SongDownloaderService extends IntentService {
                     .setContentTitle(currentSong.getTitle())
                     .setContentText("Downloaded")
                     .setGroup(GROUP_KEY_DOWNLOAD_COMPLETE);
-            NOTIFICATION_IDS++;
-            notificationManager.notify(NOTIFICATION_IDS, builder.build());
+            downloadedNotificationId++;
+            notificationManager.notify(downloadedNotificationId, builder.build());
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getApplicationContext())
                     .setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setContentTitle(currentSong.getTitle())
                     .setContentText("Downloaded")
                     .setGroup(GROUP_KEY_DOWNLOAD_COMPLETE);
-            NOTIFICATION_IDS++;
-            notificationManager.notify(NOTIFICATION_IDS, builder.build());
+            downloadedNotificationId++;
+            notificationManager.notify(downloadedNotificationId, builder.build());
         }
     }
 
